@@ -1,0 +1,262 @@
+package com.pritetia.Twanbroswer;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.AdapterView.OnItemLongClickListener;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.RelativeLayout.LayoutParams;
+import android.widget.SimpleAdapter;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows the saved history. A tap returns the row's URL to the caller, and a long press offers to
+ * delete that row.
+ */
+public class ListShower extends Activity
+{
+	/**
+	 * The caller must check for 1 here, which differs from Activity.RESULT_OK.
+	 */
+	final private int RESULT_OK = 1;
+	/**
+	 * One key serves as both the row map key and the result extra name.
+	 */
+	final private String Url = "Url";
+	private Context mContext = null;
+	
+	private Bookmark m_history = null;
+	private ListView m_listview1;
+	private SimpleAdapter adapter = null;
+	private ArrayList<HashMap<String,String>> m_list = null;
+	private RelativeLayout m_relative = null;
+	private LayoutParams  mylayoutparams = null;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.history);
+        MobclickAgent.setDebugMode(true);
+        MobclickAgent.updateOnlineConfig(mContext);//友盟统计
+        
+        m_history = new Bookmark();
+        m_history.initDB(this);
+        
+        m_relative = (RelativeLayout)findViewById(R.id.listviewlayout_history);
+        mylayoutparams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		// Keeps the list between the title bar and the bottom menu.
+		mylayoutparams.addRule(RelativeLayout.ABOVE,R.id.m_historymenu);
+		mylayoutparams.addRule(RelativeLayout.BELOW,R.id.m_historytitle);
+        
+        createListview();
+        addResoure1();
+        m_relative.addView(m_listview1,mylayoutparams);
+        
+        click();
+        
+        Button myButton = (Button)findViewById(R.id.remove_history);
+        myButton.setOnClickListener(new OnClickListener()
+        {
+			@Override
+			public void onClick(View arg0) 
+			{
+				AlertDialog alert=new AlertDialog.Builder(ListShower.this).create();
+				alert.setIcon(R.drawable.exit);
+				alert.setTitle("\u70b5\u82c0\u6791\u5c28:");  
+				alert.setMessage("\u5c86\u7601\uf7f5\u7a92\u5209\u58fa\u02cb");
+				alert.setButton(DialogInterface.BUTTON_NEGATIVE,"\uf7eb\u79cf", new DialogInterface.OnClickListener()
+				{         
+					@Override
+					public void onClick(DialogInterface arg0, int arg1) 
+					{}
+				});
+				alert.setButton(DialogInterface.BUTTON_POSITIVE,"\uf801\u9685", new DialogInterface.OnClickListener()
+				{          
+					@Override
+					public void onClick(DialogInterface dialog, int which) 
+					{            
+						delete_All_History();
+						// After deleting everything the list is only removed, not rebuilt, so
+						// nothing shows until the activity is reopened.
+						m_relative.removeView(m_listview1);
+					}     
+				});
+				alert.show();
+			}
+        	
+        });
+        
+        Button myButton1 = (Button)findViewById(R.id.comeback_history);
+        myButton1.setOnClickListener(new OnClickListener()
+        {
+
+			@Override
+			public void onClick(View arg0) 
+			{
+				ListShower.this.finish();
+			}
+        	
+        });
+	}
+	
+	@Override
+	public void onResume() {
+	    super.onResume();
+	    MobclickAgent.onResume(this);
+	}
+	
+	@Override
+	public void onPause() {
+	    super.onPause();
+	    MobclickAgent.onPause(this);
+	}
+	
+	
+	public void click()
+	{
+		m_listview1.setOnItemClickListener(new OnItemClickListener()
+		{
+	         @Override
+	         public void onItemClick(AdapterView<?> parent, // 發生點擊事件的ListView
+	                 View view, // 事件源，如：發生點擊的Button
+	                 int position, // 被點擊的列表項的索引
+	                 long id) // 被點擊的列表項的ID(這裡是根據Adapter來獲得)
+	         {
+	        	// The position indexes m_list directly, since the adapter wraps this same list
+	        	// with no header rows.
+	        	String url = m_list.get(position).get(Url);
+	        	
+	     		Intent intent = new Intent();
+	     		intent.putExtra(Url, url);
+			    setResult(RESULT_OK, intent);
+			    ListShower.this.finish(); 
+	         }
+		});
+		
+		
+		m_listview1.setOnItemLongClickListener(new OnItemLongClickListener()
+		{
+
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int postion, long id)
+			{
+				String title = m_list.get(postion).get("Title");
+				dialog(title);
+				
+				// Returning true consumes the long press, so the normal click does not fire as
+				// well.
+				return true;
+			}
+
+			
+		});
+	}
+	
+	public void createListview()
+	{
+		m_listview1 = new ListView(this);
+	}
+	
+	public void addResoure1()
+	{	    
+		// The history store is opened and closed around each read, so no connection stays open
+		// between actions.
+		m_history.openMyHistory(this);
+		m_list = m_history.get_history_List();
+		m_history.closeMyHistory();
+        //载入数据并将其显示到listview中
+        adapter = new SimpleAdapter(
+        		this, 
+                m_list,
+                R.layout.historylist, //每一行的List绑定R.layout.historylist
+                new String[]{"Title","Url"},
+                new int[]{R.id.Title_history, R.id.Url_history}
+                );
+        m_listview1.setAdapter(adapter);
+ 	}
+	
+	public void dialog(final String title)
+	{
+		AlertDialog alert=new AlertDialog.Builder(ListShower.this).create();
+		alert.setIcon(R.drawable.exit);
+		alert.setTitle("\u70b5\u82c0\u6791\u5c28:");  
+		alert.setMessage("\u5c86\u7601\u5209\u58fa\u02cb");
+		alert.setButton(DialogInterface.BUTTON_NEGATIVE,"\uf7eb\u79cf", new DialogInterface.OnClickListener()
+		{         
+			@Override
+			public void onClick(DialogInterface arg0, int arg1) 
+			{}
+		});
+		alert.setButton(DialogInterface.BUTTON_POSITIVE,"\uf801\u9685", new DialogInterface.OnClickListener()
+		{          
+			@Override
+			public void onClick(DialogInterface dialog, int which) 
+			{            
+				delete_One_History(title);
+				// The view is rebuilt rather than refreshed. The new ListView has no listeners, so
+				// click() must be called again after it is added.
+				m_relative.removeView(m_listview1);
+				createListview();
+				addResoure1();
+				m_relative.addView(m_listview1,mylayoutparams);
+				click();
+			}     
+		});
+		alert.show();
+	}
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig)
+	{
+		super.onConfigurationChanged(newConfig);
+		// Neither orientation does anything beyond the superclass handling.
+		switch (this.getResources().getConfiguration().orientation) 
+		{
+		case Configuration.ORIENTATION_LANDSCAPE:
+			{
+				
+				break;
+			}
+		case Configuration.ORIENTATION_PORTRAIT:
+			{
+				switch (this.getResources().getConfiguration().orientation)
+				{
+
+				}
+				break;
+			}
+		}
+	}
+	
+	public void delete_All_History()
+	{
+		m_history.openMyHistory(this);
+		m_history.delete_All_History();
+		m_history.closeMyHistory();
+	}
+	
+	public void delete_One_History(String title)
+	{
+		m_history.openMyHistory(this);
+		m_history.delete_One_History(title);
+		m_history.closeMyHistory();
+	}
+}
