@@ -490,7 +490,7 @@ public class HomeActivity extends BaseActivity{
 			startActivityForResult(intent, 0);
 		}
 		if (activityName.equals("历史")) {
-			intent.setClass(this, HistoryRecordActivity.class);
+			intent.setClass(this, ListShower.class);
 			startActivityForResult(intent, 1);
 		}
 		if (activityName.equals("添加主页书签")) {

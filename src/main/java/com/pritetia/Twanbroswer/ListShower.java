@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.SimpleAdapter;
 
+import com.pritetia.Twanbroswer.db.DBUserRecordHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -30,17 +31,8 @@ import java.util.HashMap;
  */
 public class ListShower extends Activity
 {
-	/**
-	 * The caller must check for 1 here, which differs from Activity.RESULT_OK.
-	 */
-	final private int RESULT_OK = 1;
-	/**
-	 * One key serves as both the row map key and the result extra name.
-	 */
-	final private String Url = "Url";
 	private Context mContext = null;
 	
-	private Bookmark m_history = null;
 	private ListView m_listview1;
 	private SimpleAdapter adapter = null;
 	private ArrayList<HashMap<String,String>> m_list = null;
@@ -55,9 +47,6 @@ public class ListShower extends Activity
         setContentView(R.layout.history);
         MobclickAgent.setDebugMode(true);
         MobclickAgent.updateOnlineConfig(mContext);//友盟统计
-        
-        m_history = new Bookmark();
-        m_history.initDB(this);
         
         m_relative = (RelativeLayout)findViewById(R.id.listviewlayout_history);
         mylayoutparams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -141,10 +130,10 @@ public class ListShower extends Activity
 	         {
 	        	// The position indexes m_list directly, since the adapter wraps this same list
 	        	// with no header rows.
-	        	String url = m_list.get(position).get(Url);
+	        	String url = m_list.get(position).get("h_url");
 	        	
 	     		Intent intent = new Intent();
-	     		intent.putExtra(Url, url);
+	     		intent.putExtra("url", url);
 			    setResult(RESULT_OK, intent);
 			    ListShower.this.finish(); 
 	         }
@@ -158,8 +147,7 @@ public class ListShower extends Activity
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int postion, long id)
 			{
-				String title = m_list.get(postion).get("Title");
-				dialog(title);
+				dialog(m_list.get(postion).get("h_url"));
 				
 				// Returning true consumes the long press, so the normal click does not fire as
 				// well.
@@ -177,23 +165,19 @@ public class ListShower extends Activity
 	
 	public void addResoure1()
 	{	    
-		// The history store is opened and closed around each read, so no connection stays open
-		// between actions.
-		m_history.openMyHistory(this);
-		m_list = m_history.get_history_List();
-		m_history.closeMyHistory();
+		m_list = DBUserRecordHelper.getInstance(this).queryHistory();
         //载入数据并将其显示到listview中
         adapter = new SimpleAdapter(
         		this, 
                 m_list,
                 R.layout.historylist, //每一行的List绑定R.layout.historylist
-                new String[]{"Title","Url"},
+                new String[]{"h_title","h_url"},
                 new int[]{R.id.Title_history, R.id.Url_history}
                 );
         m_listview1.setAdapter(adapter);
  	}
 	
-	public void dialog(final String title)
+	public void dialog(final String url)
 	{
 		AlertDialog alert=new AlertDialog.Builder(ListShower.this).create();
 		alert.setIcon(R.drawable.exit);
@@ -210,7 +194,7 @@ public class ListShower extends Activity
 			@Override
 			public void onClick(DialogInterface dialog, int which) 
 			{            
-				delete_One_History(title);
+				delete_One_History(url);
 				// The view is rebuilt rather than refreshed. The new ListView has no listeners, so
 				// click() must be called again after it is added.
 				m_relative.removeView(m_listview1);
@@ -248,15 +232,11 @@ public class ListShower extends Activity
 	
 	public void delete_All_History()
 	{
-		m_history.openMyHistory(this);
-		m_history.delete_All_History();
-		m_history.closeMyHistory();
+		DBUserRecordHelper.getInstance(this).clearHistory();
 	}
 	
-	public void delete_One_History(String title)
+	public void delete_One_History(String url)
 	{
-		m_history.openMyHistory(this);
-		m_history.delete_One_History(title);
-		m_history.closeMyHistory();
+		DBUserRecordHelper.getInstance(this).deleteHistory(url);
 	}
 }

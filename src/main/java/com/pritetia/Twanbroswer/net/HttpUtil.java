@@ -1,0 +1,15 @@
+package com.pritetia.Twanbroswer.net;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+//网络请求工具,所有请求共用一个AsyncHttpClient
+
+public class HttpUtil {
+	private static AsyncHttpClient client = new AsyncHttpClient();
+
+	//GET请求
+	public static void get(String url, AsyncHttpResponseHandler handler) {
+		client.get(url, handler);
+	}
+}
