@@ -98,6 +98,7 @@ public class MultiWindwosActivity extends BaseActivity implements SlideCutListVi
     public void closeWindow(int index) {
         DataValue.getlnstance().multiWindowsData.remove(index);
         DataValue.getlnstance().multiWindowCount--;
+        isChanged = true;
         // Once the count reaches zero, a fresh window is added so the list is never left empty,
         // and the screen closes with that window selected.
         if (DataValue.getlnstance().multiWindowCount <= 0) {
@@ -109,7 +110,6 @@ public class MultiWindwosActivity extends BaseActivity implements SlideCutListVi
             // 0 gives -1, so it is clamped back to 0.
             if (index <= DataValue.getlnstance().multiWindowCurrentNum) {
                 DataValue.getlnstance().multiWindowCurrentNum--;
-                isChanged = true;
                 if (DataValue.getlnstance().multiWindowCurrentNum < 0) {
                     DataValue.getlnstance().multiWindowCurrentNum = 0;
                 }
