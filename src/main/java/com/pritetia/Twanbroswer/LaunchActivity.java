@@ -101,7 +101,9 @@ public class LaunchActivity extends Activity {
 		}
 		isJumped = true;
 		launchHandler.removeCallbacks(jumpRunnable);
-		startActivity(new Intent(this, HomeActivity.class));
+		Intent intent = new Intent(this, HomeActivity.class);
+		intent.setData(getIntent().getData());//已在运行的首页(singleTask)只经 onNewIntent 收到链接
+		startActivity(intent);
 		finish();
 	}
 
