@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -42,9 +43,7 @@ public class LaunchActivity extends Activity {
 		//读取开屏广告
 		DataValue.getlnstance().launchAdData = DBUserRecordHelper.getInstance(this).readDataFromLaunchAdTable();
 		//启动时带来的推送链接
-		if (getIntent().getData() != null) {
-			DataValue.getlnstance().pushUrl = getIntent().getDataString();
-		}
+		DataValue.getlnstance().pushUrl = getIntent().getDataString();
 
 		if (!showLaunchAd(DataValue.getlnstance().launchAdData)) {
 			jumpToHome();
@@ -102,7 +101,9 @@ public class LaunchActivity extends Activity {
 		isJumped = true;
 		launchHandler.removeCallbacks(jumpRunnable);
 		Intent intent = new Intent(this, HomeActivity.class);
-		intent.setData(getIntent().getData());//已在运行的首页(singleTask)只经 onNewIntent 收到链接
+		if (DataValue.getlnstance().pushUrl != null) {//已在运行的首页(singleTask)只经 onNewIntent 收到链接
+			intent.setData(Uri.parse(DataValue.getlnstance().pushUrl));
+		}
 		startActivity(intent);
 		finish();
 	}
