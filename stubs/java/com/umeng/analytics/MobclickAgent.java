@@ -1,12 +1,12 @@
+/**
+ * 替身：友盟统计 SDK 的 MobclickAgent。统计服务不在这里，所以每个调用只写一行日志。
+ * Stand-in for the analytics SDK; the analytics service is not here, so each call only logs.
+ */
 package com.umeng.analytics;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * 替身：友盟统计 SDK 的 MobclickAgent。统计服务不在这里，所以每个调用只写一行日志。
- * Stand-in for the analytics SDK; the analytics service is not here, so each call only logs.
- */
 public class MobclickAgent {
 	private static final String TAG = "MobclickAgent";
 

@@ -1,12 +1,12 @@
+/**
+ * 替身：友盟推送 SDK 的 PushAgent。推送服务不在这里，没有服务器登记本设备，所以注册 id 为空串。
+ * Stand-in for the push SDK; no push server registers this device, so the registration id is "".
+ */
 package com.umeng.message;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * 替身：友盟推送 SDK 的 PushAgent。推送服务不在这里，没有服务器登记本设备，所以注册 id 为空串。
- * Stand-in for the push SDK; no push server registers this device, so the registration id is "".
- */
 public class PushAgent {
 	private static PushAgent instance = null;
 

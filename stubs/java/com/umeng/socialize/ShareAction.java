@@ -1,3 +1,8 @@
+/**
+ * 替身：友盟分享 SDK 的 ShareAction。分享服务不在这里，所以 open() 把网页标题和网址交给
+ * 系统的分享选择框（ACTION_SEND），并告诉回调 onStart（显示列表的第一个平台）。
+ * Stand-in for the share SDK's share panel; the share service is not here, so it hands the page to Android's chooser.
+ */
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -6,11 +11,6 @@ import android.content.Intent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
-/**
- * 替身：友盟分享 SDK 的 ShareAction。分享服务不在这里，所以 open() 把网页标题和网址交给
- * 系统的分享选择框（ACTION_SEND），并告诉回调 onStart（显示列表的第一个平台）。
- * Stand-in for the share SDK's share panel; the share service is not here, so it hands the page to Android's chooser.
- */
 public class ShareAction {
 	private Activity activity;
 	private UMWeb web;

@@ -1,3 +1,9 @@
+/**
+ * 替身：友盟分享 SDK 的 UMShareAPI（第三方登录）。登录服务和第三方账号都不在这里：
+ * getPlatformInfo 回答 onError（没有账号），除非测试自己用 setProfileForTest 给了资料；
+ * deleteOauth 回答 onComplete。
+ * Stand-in for the share SDK's sign-in API; no sign-in service or account is here.
+ */
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -9,12 +15,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
-/**
- * 替身：友盟分享 SDK 的 UMShareAPI（第三方登录）。登录服务和第三方账号都不在这里：
- * getPlatformInfo 回答 onError（没有账号），除非测试自己用 setProfileForTest 给了资料；
- * deleteOauth 回答 onComplete。
- * Stand-in for the share SDK's sign-in API; no sign-in service or account is here.
- */
 public class UMShareAPI {
 	private static final int ACTION_DELETE = 1;
 	private static final int ACTION_GET_PROFILE = 2;

@@ -1,11 +1,11 @@
-package com.umeng.socialize;
-
-import com.umeng.socialize.bean.SHARE_MEDIA;
-
 /**
  * 替身：友盟分享 SDK 的分享回调（分享服务不在这里），方法即 HomeActivity 实现的那些。
  * Stand-in for the share SDK's share callback; the methods HomeActivity implements.
  */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
 public interface UMShareListener {
 	void onStart(SHARE_MEDIA platform);
 
