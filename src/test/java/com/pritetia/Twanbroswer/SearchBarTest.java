@@ -48,6 +48,9 @@ public class SearchBarTest {
 		field.setText("天气");
 		assertTrue(TestSupport.waitFor(() -> rows(home).size() > 1));
 		assertEquals(Arrays.asList("天气", "天气", "天气预报", "天气 weather"), rows(home));
+		StubServer.stop(); // the service down: the list falls back to the stored records, none yet
+		field.setText("天气");
+		assertTrue(TestSupport.waitFor(() -> rows(home).isEmpty()));
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("http://m.baidu.com/s?from=1010516b&word=天气", shadowOf(home.m_webView).getLastLoadedUrl());
 		assertEquals(Arrays.asList("天气"), records(home));

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 //从网络获取数据类
 //百度搜索联想获取
@@ -35,7 +36,7 @@ public class GetData {
             HttpUtil.get(urlString, new JsonHttpResponseHandler(){
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
-                        Throwable throwable, JSONArray errorResponse) {
+                        Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     searchRecordView.refreshSearchRecordListView(null);
                 }
