@@ -1006,6 +1006,16 @@ public class HomeActivity extends BaseActivity{
 		            startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
 		        }
 
+		        @Override
+		        public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+		        	openFileChooser(new ValueCallback<Uri>() {
+		        		@Override
+		        		public void onReceiveValue(Uri uri) {
+		        			filePathCallback.onReceiveValue(uri == null ? null : new Uri[] { uri });
+		        		}
+		        	}, "", "");
+		        	return true;
+		        }
 
 		}
 		);

@@ -121,12 +121,12 @@ public class BrowsingTest {
 		shadowOf(web).getDownloadListener().onDownloadStart("http://a.example.com/f.apk", "", "", "", 10);
 		assertTrue(viewIntent("http://a.example.com/f.apk").filterEquals(act.getNextStartedActivity()));
 
-		Uri[] got = {Uri.EMPTY};
+		Uri[][] got = {{}};
 		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
-		chrome.openFileChooser(uri -> got[0] = uri, "", "");
+		assertTrue(chrome.onShowFileChooser(web, uris -> got[0] = uris, null));
 		act.receiveResult(act.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-		assertEquals(Uri.parse("content://media/1"), got[0]);
-		chrome.openFileChooser(uri -> got[0] = uri, "", "");
+		assertArrayEquals(new Uri[] {Uri.parse("content://media/1")}, got[0]);
+		assertTrue(chrome.onShowFileChooser(web, uris -> got[0] = uris, null));
 		act.receiveResult(act.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertNull(got[0]);
 	}
