@@ -22,6 +22,7 @@ import java.util.HashMap;
 /** 启动页面：打开系统数据库，读取开屏广告，到期则展示，然后进入首页 **/
 public class LaunchActivity extends Activity {
 
+	private static Boolean isSystemDbOpened = false;//系统数据库每个进程只打开一次：再次启动时首页的保存线程可能还在写
 	private Boolean isJumped = false;//标记是否已进入首页
 	private Handler launchHandler = new Handler();
 	private Runnable jumpRunnable = new Runnable() {
@@ -39,7 +40,10 @@ public class LaunchActivity extends Activity {
 		setContentView(R.layout.activity_launch);
 
 		//打开系统数据库
-		DBSystemUtil.getInstance(this).open();
+		if (!isSystemDbOpened) {
+			DBSystemUtil.getInstance(this).open();
+			isSystemDbOpened = true;
+		}
 		//读取开屏广告
 		DataValue.getlnstance().launchAdData = DBUserRecordHelper.getInstance(this).readDataFromLaunchAdTable();
 		//启动时带来的推送链接

@@ -1,7 +1,10 @@
 package com.pritetia.Twanbroswer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import java.util.HashMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 1: the start activity opens the system database and leads to the home page built from it. */
@@ -51,5 +55,18 @@ public class StartTest {
 			assertEquals(games.get(i).get("word"), game.m_title.getText().toString());
 		}
 		assertEquals(LinearLayout.class, home.findViewById(R.id.home_baidu_view).getClass());
+	}
+
+	@Test
+	public void aSecondStartWhileTheHomePageSavesKeepsTheOpenSystemDatabase() throws Exception {
+		HomeActivity home = TestSupport.startHome();
+		SQLiteDatabase db = (SQLiteDatabase) TestSupport.field(DBSystemUtil.getInstance(home), "systemdb");
+		db.beginTransaction(); // as the save threads hold it while they fetch the pictures
+		try {
+			Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_VIEW)).setup();
+		} finally {
+			db.endTransaction();
+		}
+		assertSame(db, TestSupport.field(DBSystemUtil.getInstance(home), "systemdb"));
 	}
 }

@@ -23,12 +23,13 @@ final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** The app's singletons keep the last test's context and handles: forget them and copy the system database anew. */
+	/** The app's singletons keep the last test's context and handles: forget them, as a new process would, and copy the system database anew. */
 	static void reset() throws Exception {
 		setStatic(DBSystemUtil.class, "dbManager", null);
 		setStatic(DBUserRecordHelper.class, "dbUtil", null);
 		setStatic(DataValue.class, "instance", null);
 		setStatic(GetData.class, "instance", null);
+		setStatic(LaunchActivity.class, "isSystemDbOpened", false);
 		new File(DBSystemUtil.DBPATH).getParentFile().mkdirs();
 		SYSTEM_DB.delete();
 	}
