@@ -1,7 +1,7 @@
 /**
  * 替身：微信 SDK 的 WXAPIFactory。微信和微信支付不在这里，所以 sendReq(PayReq) 像微信一样回答“未支付”：
- * 打开本应用的 <包名>.wxapi.WXPayEntryActivity，带上错误码 -1（ERR_COMM）；
- * 只有测试自己调用 setPayAnswerForTest 才能让它回答别的码（0 = 已支付）。
+ * 打开本应用的 <包名>.wxapi.WXPayEntryActivity，handleIntent 回答错误码 -1（ERR_COMM）；
+ * 回答的总是替身自己的码，不取 intent 里的值：只有测试自己调用 setPayAnswerForTest 才能让它回答别的码（0 = 已支付）。
  * Stand-in for the WeChat SDK's factory; WeChat Pay is not here, so a pay request is answered unpaid (-1).
  */
 package com.tencent.mm.opensdk.openapi;
@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 public class WXAPIFactory {
-	// WXPayEntryActivity 收到的 intent 里错误码的 extra 名
+	// 标出 WXPayEntryActivity 收到的 intent 是支付的回答
 	static final String EXTRA_ERR_CODE = "wxapi_resp_errcode";
 	private static int payAnswer = -1;
 
@@ -63,7 +63,7 @@ public class WXAPIFactory {
 				return false;
 			}
 			PayResp resp = new PayResp();
-			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
+			resp.errCode = payAnswer;
 			handler.onResp(resp);
 			return true;
 		}
