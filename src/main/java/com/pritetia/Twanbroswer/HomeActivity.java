@@ -799,7 +799,7 @@ public class HomeActivity extends BaseActivity{
 		if (!(tmpUrlString.startsWith("http://") || tmpUrlString.startsWith("https://"))) {
 			tmpUrlString = "http://" + tmpUrlString;
 			if (!RegularExpressionOfUrl.isUrl(tmpUrlString)) {
-				tmpUrlString = "http://m.baidu.com/s?from=1010516b&word=" + loadurlString;
+				tmpUrlString = "http://m.baidu.com/s?from=1010516b&word=" + Uri.encode(loadurlString);
 			}
 		}
 		m_webView.loadUrl(tmpUrlString);
@@ -807,6 +807,7 @@ public class HomeActivity extends BaseActivity{
 
 
 	public class MyWebView extends WebView {
+		volatile String pageHost; // 当前页面的主机名,js接口据此只对厂商自己的页面开放
 
 		@SuppressLint("SetJavaScriptEnabled")
 		public MyWebView(Context context) {
@@ -896,7 +897,7 @@ public class HomeActivity extends BaseActivity{
 	}
 
 	private MyWebView initwebview() {
-		MyWebView webview = new MyWebView(this);
+		MyWebView webview;
 		webview = new MyWebView(this);
 		webview.show();
 		webview.setBackgroundResource(R.color.white_color);
@@ -919,6 +920,7 @@ public class HomeActivity extends BaseActivity{
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				((SearchBar) findViewById(R.id.home_searchbar)).contentEditView.setText("加载中...");
+				((MyWebView) view).pageHost = Uri.parse(url).getHost();
 				view.getSettings().setBlockNetworkImage(isNoPicModel);// no-picture mode
 			}
 
@@ -1021,8 +1023,14 @@ public class HomeActivity extends BaseActivity{
 		);
 		/**
 		 * 加入其中一些与Javascript交互方案
+		 * 设备号、剪贴板、微信登录与支付只对厂商自己的页面开放
 		 */
 		Object allow_js = new Object() {
+			private boolean isVendorPage() {
+				String host = webview.pageHost;
+				return host != null && (host.equals("browser-vendor.example") || host.endsWith(".browser-vendor.example"));
+			}
+
 			@JavascriptInterface
 			public void startH5GameOnAndroid(final String h5UrlString) {
 				new Handler().post(new Runnable() {
@@ -1034,11 +1042,17 @@ public class HomeActivity extends BaseActivity{
 
 			@JavascriptInterface
 			public String getMobileGameGiftOnAndroid() {
+				if (!isVendorPage()) {
+					return null;
+				}
 				return device_UUID;
 			}
 
 			@JavascriptInterface
 			public Boolean receiveMobileGameGiftCodeOnAndroid(String giftCode) {
+				if (!isVendorPage()) {
+					return false;
+				}
 				try {
 					ClipboardManager myClipboard;
 					myClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1053,12 +1067,16 @@ public class HomeActivity extends BaseActivity{
 			
 			@JavascriptInterface
 			public void loginWeiXinOnAndroid(String ext) {
-				wxLogin(ext);
+				if (isVendorPage()) {
+					wxLogin(ext);
+				}
 			}
 			
 			@JavascriptInterface
 			public void payWeiXinOnAndroid(String param) {
-				sendToWx(param);
+				if (isVendorPage()) {
+					sendToWx(param);
+				}
 			}
 
 		};

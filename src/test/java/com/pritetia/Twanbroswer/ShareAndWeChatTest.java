@@ -1,6 +1,7 @@
 package com.pritetia.Twanbroswer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 
 import com.pritetia.Twanbroswer.db.DBSystemUtil;
 import com.pritetia.Twanbroswer.multiple_widget.MenuItemButton;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ShareAndWeChatTest {
 	private static final String PAY = "{\"appid\":\"wx1\",\"partnerid\":\"p1\",\"prepayid\":\"pp1\",\"package\":\"Sign=WXPay\","
 			+ "\"noncestr\":\"n1\",\"timestamp\":\"1700000000\",\"sign\":\"s1\"}";
+	private static final String VENDOR_PAGE = "http://m.browser-vendor.example/gift.php";
 
 	@Before
 	public void setUp() throws Exception {
@@ -72,7 +75,7 @@ public class ShareAndWeChatTest {
 
 	@Test
 	public void pageBridgeStartsGamesGivesTheDeviceIdAndCopiesGiftCodes() throws Exception {
-		HomeActivity home = openSiteLink();
+		HomeActivity home = openVendorPage();
 		Object bridge = bridge(home);
 		call(bridge, "startH5GameOnAndroid", "http://game.example.com/play");
 		TestSupport.idle();
@@ -87,11 +90,11 @@ public class ShareAndWeChatTest {
 
 	@Test
 	public void weChatLoginFailsWithoutAnAccountAndHandsAGivenProfileToThePage() throws Exception {
-		HomeActivity home = openSiteLink();
+		HomeActivity home = openVendorPage();
 		Object bridge = bridge(home);
 		call(bridge, "loginWeiXinOnAndroid", "e1");
 		assertEquals("微信登录失败", ShadowToast.getTextOfLatestToast());
-		assertEquals(siteLink(home), shadowOf(home.m_webView).getLastLoadedUrl());
+		assertEquals(VENDOR_PAGE, shadowOf(home.m_webView).getLastLoadedUrl());
 
 		UMShareAPI.setProfileForTest(Collections.singletonMap("openid", "o1"));
 		call(bridge, "loginWeiXinOnAndroid", "e2");
@@ -100,7 +103,7 @@ public class ShareAndWeChatTest {
 
 	@Test
 	public void weChatPayRefusesBadParametersAndTellsThePageTheAnswer() throws Exception {
-		HomeActivity home = openSiteLink();
+		HomeActivity home = openVendorPage();
 		Object bridge = bridge(home);
 		call(bridge, "payWeiXinOnAndroid", "{}");
 		assertEquals("微信支付参数为空", ShadowToast.getTextOfLatestToast());
@@ -120,6 +123,23 @@ public class ShareAndWeChatTest {
 	}
 
 	@Test
+	public void pageBridgeAnswersOnlyTheVendorsOwnPages() throws Exception {
+		HomeActivity home = openSiteLink();
+		WebViewClient client = shadowOf(home.m_webView).getWebViewClient();
+		client.onPageStarted(home.m_webView, siteLink(home), null);
+		Object bridge = bridge(home);
+		assertNull(call(bridge, "getMobileGameGiftOnAndroid"));
+		assertEquals(false, call(bridge, "receiveMobileGameGiftCodeOnAndroid", "GIFT-7"));
+		assertFalse(home.getSystemService(ClipboardManager.class).hasPrimaryClip());
+		call(bridge, "loginWeiXinOnAndroid", "e1");
+		call(bridge, "payWeiXinOnAndroid", PAY);
+		assertNull(ShadowToast.getLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		client.onPageStarted(home.m_webView, VENDOR_PAGE, null);
+		assertEquals(SystemInfo.getUniquePsuedoID(), call(bridge, "getMobileGameGiftOnAndroid"));
+	}
+
+	@Test
 	public void weChatAndWeiboCallbackScreensAreDeclaredAndStart() throws Exception {
 		for (Class<? extends Activity> screen : Arrays.asList(WXEntryActivity.class, WBShareActivity.class)) {
 			Context app = RuntimeEnvironment.getApplication();
@@ -131,6 +151,14 @@ public class ShareAndWeChatTest {
 	private static HomeActivity openSiteLink() {
 		HomeActivity home = TestSupport.startHome();
 		((View) home.wordNavigate.findViewWithTag(0)).performClick();
+		return home;
+	}
+
+	/** A page of the vendor's own site, as the WebView reports its start. */
+	private static HomeActivity openVendorPage() {
+		HomeActivity home = TestSupport.startHome();
+		home.loadWebview(VENDOR_PAGE);
+		shadowOf(home.m_webView).getWebViewClient().onPageStarted(home.m_webView, VENDOR_PAGE, null);
 		return home;
 	}
 
