@@ -1,5 +1,6 @@
 package com.pritetia.Twanbroswer.net;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
@@ -31,7 +32,7 @@ public class GetData {
         public void run() {
             // searchString is read when the runnable runs, not when it is posted. A second
             // requestData before that replaces the text both posts will send.
-            String urlString = "http://suggestion.baidu.com/su?wd=" + searchString + "&action=opensearch&ie=utf-8";
+            String urlString = "http://suggestion.baidu.com/su?wd=" + Uri.encode(searchString) + "&action=opensearch&ie=utf-8";
             //调用接口
             HttpUtil.get(urlString, new JsonHttpResponseHandler(){
                 @Override

@@ -7,6 +7,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 public class HttpUtil {
 	private static AsyncHttpClient client = new AsyncHttpClient();
+	static {
+		client.setURLEncodingEnabled(false); // 网址参数由调用方编码,不再解码重编
+	}
 
 	//GET请求
 	public static void get(String url, AsyncHttpResponseHandler handler) {
