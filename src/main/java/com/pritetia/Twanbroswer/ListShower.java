@@ -31,7 +31,7 @@ import java.util.HashMap;
  */
 public class ListShower extends Activity
 {
-	private Context mContext = null;
+	private Context mContext = this;
 	
 	private ListView m_listview1;
 	private SimpleAdapter adapter = null;

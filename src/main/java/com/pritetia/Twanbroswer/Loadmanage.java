@@ -42,7 +42,7 @@ public class Loadmanage extends Activity {
 	private List<Map<String, String>> groupData=new ArrayList<Map<String, String>>();
 	private static List<Map<String, Object>> downItems=new ArrayList<Map<String, Object>>();
 	Thread thread=null;
-	private Context mContext;
+	private Context mContext = this;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,7 +209,7 @@ public class Loadmanage extends Activity {
 						b.holder.pb.setProgress(Main.progress);
 			            b.holder.filename.setText(Main.filename);
 			            b.holder.received.setText(""+Main.progress+"%");			            
-			            if (Main.progress==100||b.value==100) {                   	            	
+			            if ((Main.progress==100||b.value==100) && Main.filename!=null) { //已移入完成列表的不再处理                   	            	
 			            	Map<String, Object> map=new HashMap<String, Object>();
 			            	map.put("name", b.holder.filename.getText().toString());
 			            	downItems.remove(b.pos);
@@ -281,7 +281,7 @@ public class Loadmanage extends Activity {
 					}
 					@Override
 					public void run() {  					
-						while (true) {							
+						while (!isDestroyed()) {							
 							Message message = new Message();  
 							MessageObject obj = new MessageObject();
 							obj.holder = Holder;
@@ -443,6 +443,7 @@ public class Loadmanage extends Activity {
     }
      
     private void initdownitemdata() {
+    	downItems.clear();
     	for (int i = 0; i <1; i++) {
     		if (Main.filename!=null) {		
     			HashMap<String, Object>map=new HashMap<String, Object>();

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 16: the old-version download screen, started directly (nothing in this version routes to it). */
@@ -50,6 +53,7 @@ public class LoadmanageTest {
 	@After
 	public void tearDown() {
 		Main.filename = null;
+		Main.progress = 0;
 		for (int i = made.size() - 1; i >= 0; i--) {
 			made.get(i).delete();
 		}
@@ -90,6 +94,28 @@ public class LoadmanageTest {
 		pressDelete();
 		assertEquals("[c.apk]", sorted(DIR.list()).toString());
 		assertEquals("[]", rows(list).toString());
+	}
+
+	@Test
+	public void aRunningDownloadIsListedOnceMovedOnceWhenDoneAndPolledWhileItsScreenLives() throws Exception {
+		Main.filename = "e.apk";
+		Main.progress = 50;
+		ActivityController<Loadmanage> first = Robolectric.buildActivity(Loadmanage.class).setup();
+		TestSupport.idle();
+		first.destroy();
+		assertTrue(TestSupport.waitFor(() -> !first.get().thread.isAlive()));
+		Loadmanage screen = Robolectric.buildActivity(Loadmanage.class).setup().get();
+		TestSupport.idle();
+		ExpandableListAdapter adapter = ((ExpandableListView) screen.findViewById(R.id.expandableListView1)).getExpandableListAdapter();
+		assertEquals(1, adapter.getChildrenCount(0));
+
+		Thread.sleep(350); // the row's thread posts the progress every 100 ms: several wait in the queue
+		Main.progress = 100;
+		screen.thread.join(1000);
+		TestSupport.idle();
+		assertEquals(0, adapter.getChildrenCount(0));
+		assertEquals(5, adapter.getChildrenCount(1));
+		assertEquals("e.apk", ((Map<?, ?>) adapter.getChild(1, 0)).get("name"));
 	}
 
 	/** The delete button of the latest dialog; its text is empty, so it is pressed by its place. */
