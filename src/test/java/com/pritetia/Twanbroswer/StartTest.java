@@ -2,6 +2,7 @@ package com.pritetia.Twanbroswer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the start activity opens the system database and leads to the home page built from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +70,19 @@ public class StartTest {
 			db.endTransaction();
 		}
 		assertSame(db, TestSupport.field(DBSystemUtil.getInstance(home), "systemdb"));
+	}
+
+	@Test
+	public void closingTheHomePageStopsItsBannerRotation() throws Exception {
+		HomeActivity first = TestSupport.startHome();
+		long timers = timerThreads();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, first.getIntent()).setup();
+		assertEquals(timers + 1, timerThreads());
+		home.destroy();
+		assertTrue(TestSupport.waitFor(() -> timerThreads() == timers));
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 }

@@ -44,6 +44,7 @@ public class BannersView extends FrameLayout implements ChildViewPager.OnSingleT
 	int pageNum=0;//选中页面号
 	PageControlView pageControlView=null;
 	private List<View> viewlists=new ArrayList<View>();
+	private Timer timer;//轮播计时器,离开窗口时取消
 
 	@SuppressLint("HandlerLeak")
 	public BannersView(Context context, AttributeSet attrs) {
@@ -138,7 +139,7 @@ public class BannersView extends FrameLayout implements ChildViewPager.OnSingleT
 			   }
 		   }  
 	    }; 
-	    Timer timer = new Timer();  
+	    timer = new Timer();  
 	    timer.schedule(new TimerTask() {
 
 			@Override
@@ -149,6 +150,21 @@ public class BannersView extends FrameLayout implements ChildViewPager.OnSingleT
 				handler.sendMessage(message);
 			}  
 		}, 3000, 3000);
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null) {
+			startTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
+		timer = null;
 	}
 	
 	/**
