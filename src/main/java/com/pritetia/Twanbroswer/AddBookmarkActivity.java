@@ -168,12 +168,13 @@ public class AddBookmarkActivity extends BaseActivity implements OnFocusChangeLi
 			b = false;
 		} else {
 			// 判断链接是否符合规则
+			String tmpUrl = urlString;
 			if(!urlString.startsWith("http://") && !urlString.startsWith("https://")){
-				String tmpUrl = "http://" + urlString;
-				if (!RegularExpressionOfUrl.isUrl(tmpUrl)) {
-					Toast.makeText(getApplicationContext(), "请输入正确网址", Toast.LENGTH_SHORT).show();
-					return false;
-				}
+				tmpUrl = "http://" + urlString;
+			}
+			if (!RegularExpressionOfUrl.isUrl(tmpUrl)) {
+				Toast.makeText(getApplicationContext(), "请输入正确网址", Toast.LENGTH_SHORT).show();
+				return false;
 			}
 			// 保存到全局变量
 			transferTitle = titleString;

@@ -74,7 +74,7 @@ public class GameCenterNoticeLinearLayout extends LinearLayout {
         
         contentView = new TextView(getContext());
         contentView.setText("小兔浏览器h5游戏公告");
-        labelView.setTextSize(15.0f);
+        contentView.setTextSize(15.0f);
         contentView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         contentView.setSingleLine(true);
         contentView.setEllipsize(TextUtils.TruncateAt.END);
