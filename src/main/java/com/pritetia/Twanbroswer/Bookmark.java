@@ -154,6 +154,10 @@ public class Bookmark {
             } while (cur.moveToNext());
         }
         
+        if (cur != null) {
+            cur.close();
+        }
+        
         return m_bookmark_list;
     }
     
@@ -182,6 +186,10 @@ public class Bookmark {
             } while (cur.moveToNext());
         }
         
+        if (cur != null) {
+            cur.close();
+        }
+        
         return tubiao_list;
     }
     
@@ -203,6 +211,10 @@ public class Bookmark {
                 
                 char_navigation_list.add(map);
             } while (cur.moveToNext());
+        }
+        
+        if (cur != null) {
+            cur.close();
         }
         
         return char_navigation_list;
@@ -228,6 +240,10 @@ public class Bookmark {
             } while (cur.moveToNext());
         }
         
+        if (cur != null) {
+            cur.close();
+        }
+        
         return joke_list;
     }
     
@@ -249,6 +265,10 @@ public class Bookmark {
                 
                 html5_list.add(map);
             } while (cur.moveToNext());
+        }
+        
+        if (cur != null) {
+            cur.close();
         }
         
         return html5_list;
@@ -274,6 +294,10 @@ public class Bookmark {
             } while (cur.moveToNext());
         }
         
+        if (cur != null) {
+            cur.close();
+        }
+        
         return gladbar_list;
     }
     
@@ -295,6 +319,10 @@ public class Bookmark {
                 
                 game_recommend_list.add(map);
             } while (cur.moveToNext());
+        }
+        
+        if (cur != null) {
+            cur.close();
         }
         
         return game_recommend_list;
@@ -320,6 +348,10 @@ public class Bookmark {
             } while (cur.moveToNext());
         }
         
+        if (cur != null) {
+            cur.close();
+        }
+        
         return SW_recommend_list;
     }
     
@@ -341,6 +373,10 @@ public class Bookmark {
                 
                 shopping_list.add(map);
             } while (cur.moveToNext());
+        }
+        
+        if (cur != null) {
+            cur.close();
         }
         
         return shopping_list;
@@ -366,6 +402,10 @@ public class Bookmark {
             } while (cur.moveToNext());
         }
         
+        if (cur != null) {
+            cur.close();
+        }
+        
         return novel_list;
     }
     
@@ -387,6 +427,10 @@ public class Bookmark {
                 
                 video_list.add(map);
             } while (cur.moveToNext());
+        }
+        
+        if (cur != null) {
+            cur.close();
         }
         
         return video_list;
@@ -412,6 +456,10 @@ public class Bookmark {
             } while (cur.moveToNext());
         }
         
+        if (cur != null) {
+            cur.close();
+        }
+        
         return star_list;
     }
     
@@ -435,6 +483,10 @@ public class Bookmark {
                 
                 m_history_list.add(map);
             } while (cur.moveToNext());
+        }
+        
+        if (cur != null) {
+            cur.close();
         }
         
         return m_history_list;
@@ -499,6 +551,10 @@ public class Bookmark {
                 
                 m_json_list.add(map);
             } while (cur.moveToNext());
+        }
+        
+        if (cur != null) {
+            cur.close();
         }
         
         return m_json_list;
@@ -846,8 +902,8 @@ public class Bookmark {
     
     /**
      * Downloads the image at imgpath, decodes it, re-encodes it as PNG and returns the bytes as
-     * Base64 text. Returns null when the URL is malformed or the connection or read fails; only
-     * those two exception types are caught.
+     * Base64 text. Returns null when the URL is malformed, the connection or read fails, or the
+     * content is no image; only those two exception types are caught.
      */
     public String getimgString(String imgpath) {
         
@@ -862,6 +918,9 @@ public class Bookmark {
             InputStream is = conn.getInputStream();// 获得图片的数据流
             Bitmap bm = BitmapFactory.decodeStream(is);
             is.close();
+            if (bm == null) {
+                return null; // 内容不是图片
+            }
             ByteArrayOutputStream bStream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value 100 has no effect. A JPEG source also comes
             // out as PNG bytes, which are often larger than the download.

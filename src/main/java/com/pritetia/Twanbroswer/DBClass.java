@@ -60,12 +60,14 @@ public class DBClass
                 FileOutputStream output = new FileOutputStream(databasefilename);
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int count = 0;
-                while ((count = stream.read(buffer)) > 0) { 
-                    output.write(buffer, 0, count); 
-                } 
-                
-                output.close(); 
-                stream.close();
+                try {
+                    while ((count = stream.read(buffer)) > 0) { 
+                        output.write(buffer, 0, count); 
+                    } 
+                } finally {
+                    output.close(); 
+                    stream.close();
+                }
             }
                    
             database = SQLiteDatabase.openOrCreateDatabase(databasefilename, null);
@@ -76,6 +78,7 @@ public class DBClass
         } catch (IOException e) {  
             Log.e("Database","IO exception");  
             e.printStackTrace();  
+            new File(databasefilename).delete(); // 删去复制了一半的文件,下次重新复制
         }  
 
         // Stays null when the copy throws, so closeDatabase then has nothing to close.

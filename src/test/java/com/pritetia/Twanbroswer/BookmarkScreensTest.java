@@ -87,6 +87,19 @@ public class BookmarkScreensTest {
 		assertNull(list.getParent());
 	}
 
+	@Test
+	public void historyKeepsTheNewestHundredAndTrimsOnlyOlderVisits() {
+		DBUserRecordHelper db = DBUserRecordHelper.getInstance(RuntimeEnvironment.getApplication());
+		db.InsertHistory("News", A);
+		for (int i = 0; i < 99; i++) {
+			db.InsertHistory("Page " + i, "http://p" + i + ".example.com/");
+		}
+		db.InsertHistory("News again", A);
+		assertEquals(100, db.queryHistory().size());
+		assertEquals(100, db.queryHistory().size());
+		assertEquals("News again", db.queryHistory().get(0).get("h_title"));
+	}
+
 	/** Loads the page and lets the WebView report its title, as a real page load does. */
 	private static void visit(HomeActivity home, String url, String title) {
 		home.loadWebview(url);

@@ -71,12 +71,15 @@ public class DBSystemUtil{
                 FileOutputStream fos = new FileOutputStream(dbfile);  
                 byte[] buffer = new byte[BUFFER_SIZE];    
                 int count = 0;  
-                // read returns -1 at end of stream, which ends the loop.
-                while ((count = is.read(buffer)) > 0) {  
-                    fos.write(buffer, 0, count);  
-                }  
-                fos.close();  
-                is.close();  
+                try {
+                    // read returns -1 at end of stream, which ends the loop.
+                    while ((count = is.read(buffer)) > 0) {  
+                        fos.write(buffer, 0, count);  
+                    }  
+                } finally {
+                    fos.close();  
+                    is.close();  
+                }
             }  
             database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);  
             
@@ -86,6 +89,7 @@ public class DBSystemUtil{
         }catch (IOException e) {  
             Log.e("Database", "IO exception");  
             e.printStackTrace();  
+            new File(dbfile).delete(); // 删去复制了一半的文件,下次重新复制
         }  
         // Returns null when the copy fails with an IOException.
         return database;  
@@ -123,6 +127,7 @@ public class DBSystemUtil{
             bItem.put("image", image);
             bannersArr.add(bItem);
         }  
+        c.close();
         return bannersArr;  
     }
 
@@ -142,6 +147,7 @@ public class DBSystemUtil{
             bItem.put("image", image);
             wordNavigateArr.add(bItem);
         }  
+        c.close();
         return wordNavigateArr;  
     }
 
@@ -166,6 +172,7 @@ public class DBSystemUtil{
             bItem.put("desc", desc);
             h5GameDataArr.add(bItem);
         }  
+        c.close();
         return h5GameDataArr;  
     }
     
@@ -208,6 +215,8 @@ public class DBSystemUtil{
 	    	 systemdb.setTransactionSuccessful();
 	    }catch(Exception e){
 	    	// 失败时事务回滚
+	    	Log.e("数据库插入","Banners插入失败,已回滚", e);
+	    	return;
 	    }finally{  
 	    	systemdb.endTransaction();  
 	    }
@@ -248,6 +257,8 @@ public class DBSystemUtil{
 	    	 systemdb.setTransactionSuccessful();
 	    }catch(Exception e){
 	    	// 失败时事务回滚
+	    	Log.e("数据库插入","网址导航 插入失败,已回滚", e);
+	    	return;
 	    }finally{  
 	    	systemdb.endTransaction();  
 	    }
@@ -294,6 +305,8 @@ public class DBSystemUtil{
 	    	 systemdb.setTransactionSuccessful();
 	    }catch(Exception e){
 	    	// 失败时事务回滚
+	    	Log.e("数据库插入","H5游戏 插入失败,已回滚", e);
+	    	return;
 	    }finally{  
 	    	systemdb.endTransaction();  
 	    }

@@ -137,6 +137,7 @@ public class DBUserRecordHelper extends SQLiteOpenHelper {
             bItem.put("d_bg", bgValue);
             deskBookmarkArr.add(bItem);
 		} 
+		c.close();
 		return deskBookmarkArr;
 	}
 	/**
@@ -226,6 +227,7 @@ public class DBUserRecordHelper extends SQLiteOpenHelper {
             bItem.put("b_url", urlValue);
             bookmarkArr.add(bItem);
 		} 
+		c.close();
 		return bookmarkArr;
 	}
 	/**
@@ -288,7 +290,7 @@ public class DBUserRecordHelper extends SQLiteOpenHelper {
 		//返回数组
 		ArrayList<HashMap<String, String>> historyArr = new ArrayList<HashMap<String, String>>();
 		//队列查询
-		Cursor c = userdb.query("history_table", null, null, null, null, null, "rowid desc");
+		Cursor c = userdb.query("history_table", new String[]{"rowid", "h_title", "h_url"}, null, null, null, null, "rowid desc");
 		int count = 0;
 		//对数据库进行操作
 		while (c.moveToNext()) {  
@@ -302,11 +304,12 @@ public class DBUserRecordHelper extends SQLiteOpenHelper {
 	            historyArr.add(bItem);
 				count++;
 			}else{
-				String  whereClause = "h_url=?";
-				String[]  whereArgs = {urlValue};
+				String  whereClause = "rowid=?";
+				String[]  whereArgs = {c.getString(c.getColumnIndex("rowid"))};
 				userdb.delete("history_table", whereClause, whereArgs);
 			}
 		} 
+		c.close();
 		return historyArr;
 	}
 	
@@ -332,10 +335,12 @@ public class DBUserRecordHelper extends SQLiteOpenHelper {
 					userdb.delete("search_record_table", whereClause, whereArgs);
 				}catch(Exception e){
 					// If a delete throws, the method returns before inserting the new term.
+					c.close();
 					return false;
 				}
 			}
 		} 
+		c.close();
 		ContentValues cv = new ContentValues();
 		cv.put("sr_title", title); 
 		
@@ -392,6 +397,7 @@ public class DBUserRecordHelper extends SQLiteOpenHelper {
             bItem.put("sr_title", titleValue);
             searchRecordArr.add(bItem);
 		} 
+		c.close();
 		return searchRecordArr;
 	}
 	/**
@@ -432,6 +438,7 @@ public class DBUserRecordHelper extends SQLiteOpenHelper {
 						InputStream is = conn.getInputStream();
 						Bitmap bitmap = BitmapFactory.decodeStream(is);
 						is.close();
+						conn.disconnect();
 						ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 						// PNG is lossless, so the quality value of 100 has no effect. The stored
 						// blob is the re-encoded bitmap, not the downloaded bytes.
@@ -491,6 +498,7 @@ public class DBUserRecordHelper extends SQLiteOpenHelper {
 			resultMap.put("startTime", startTime);
 			resultMap.put("endTime", endTime);
 		}
+		c.close();
 		return resultMap;
 	}
 	/**
