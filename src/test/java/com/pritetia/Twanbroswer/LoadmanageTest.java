@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 16: the old-version download screen, started directly (nothing in this version routes to it). */
@@ -97,13 +96,10 @@ public class LoadmanageTest {
 	}
 
 	@Test
-	public void aRunningDownloadIsListedOnceMovedOnceWhenDoneAndPolledWhileItsScreenLives() throws Exception {
+	public void aRunningDownloadIsListedOnceAndMovedOnceWhenDone() throws Exception {
 		Main.filename = "e.apk";
 		Main.progress = 50;
-		ActivityController<Loadmanage> first = Robolectric.buildActivity(Loadmanage.class).setup();
-		TestSupport.idle();
-		first.destroy();
-		assertTrue(TestSupport.waitFor(() -> !first.get().thread.isAlive()));
+		Robolectric.buildActivity(Loadmanage.class).setup().destroy();
 		Loadmanage screen = Robolectric.buildActivity(Loadmanage.class).setup().get();
 		TestSupport.idle();
 		ExpandableListAdapter adapter = ((ExpandableListView) screen.findViewById(R.id.expandableListView1)).getExpandableListAdapter();

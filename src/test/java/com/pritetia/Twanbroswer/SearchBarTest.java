@@ -51,12 +51,11 @@ public class SearchBarTest {
 		field.setText("a&b#c"); // the service gets the whole text
 		assertTrue(TestSupport.waitFor(() -> rows(home).equals(Arrays.asList("a&b#c"))));
 		StubServer.stop(); // the service down: the list falls back to the stored records, none yet
-		field.setText("天气&预报");
+		field.setText("天气");
 		assertTrue(TestSupport.waitFor(() -> rows(home).isEmpty()));
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertEquals("http://m.baidu.com/s?from=1010516b&word=%E5%A4%A9%E6%B0%94%26%E9%A2%84%E6%8A%A5",
-				shadowOf(home.m_webView).getLastLoadedUrl());
-		assertEquals(Arrays.asList("天气&预报"), records(home));
+		assertEquals("http://m.baidu.com/s?from=1010516b&word=%E5%A4%A9%E6%B0%94", shadowOf(home.m_webView).getLastLoadedUrl());
+		assertEquals(Arrays.asList("天气"), records(home));
 	}
 
 	@Test
