@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the menu's add bookmark screen saves the open page to the bookmarks or to the home grid. */
+/** The menu's add bookmark screen saves the open page to the bookmarks or to the home grid. */
 @RunWith(RobolectricTestRunner.class)
 public class AddBookmarkTest {
 	static final String PAGE = "http://news.example.com/a";

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 8 and 9: the bookmarks and history screens list newest first, open a tapped row, delete and clear. */
+/** The bookmarks and history screens list newest first, open a tapped row, delete and clear. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkScreensTest {
 	static final String A = "http://news.example.com/a", B = "http://mail.example.com/b";

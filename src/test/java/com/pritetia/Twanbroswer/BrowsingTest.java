@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4: the page in the home screen, its callbacks, the toolbar, what goes to the system; job 14: the back key. */
+/** The page in the home screen, its callbacks, the toolbar, what goes to the system; the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingTest {
 	@Before

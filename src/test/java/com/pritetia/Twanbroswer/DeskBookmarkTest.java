@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the home-bookmark grid opens its cells, adds from the bookmarks or by hand, and deletes in the edit screen. */
+/** The home-bookmark grid opens its cells, adds from the bookmarks or by hand, and deletes in the edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DeskBookmarkTest {
 	static final String DESK = "http://news.example.com/", MARK = "http://mail.example.com/b";

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Job 5: the home page's banner, site links, 58 services and H5 games; job 15: a URL handed to the app. */
+/** The home page's banner, site links, 58 services and H5 games; a URL handed to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTapsTest {
 	@Before

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1, the launch ad: a stored ad that is due is shown, counted and leads home; otherwise home at once. */
+/** The launch ad: a stored ad that is due is shown, counted and leads home; otherwise home at once. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAdTest {
 	private static final String OPEN_URL = "http://ad.example.net/open/";

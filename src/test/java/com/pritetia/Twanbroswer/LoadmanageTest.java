@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 16: the old-version download screen, started directly (nothing in this version routes to it). */
+/** The old-version download screen, started directly (nothing in this version routes to it). */
 @RunWith(RobolectricTestRunner.class)
 public class LoadmanageTest {
 	private static final File DIR = new File("/storage/sdcard0/DownloadTW");

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: the toolbar's menu and what its items do. */
+/** The toolbar's menu and what its items do. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	HomeActivity home;

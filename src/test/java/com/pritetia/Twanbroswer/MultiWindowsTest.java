@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the windows screen opened from the toolbar's window button. */
+/** The windows screen opened from the toolbar's window button. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiWindowsTest {
 	HomeActivity home;

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.StubServer;
 
-/** Job 2: the home page takes the vendor server's content, saves it with the launch ad, and offers a newer version. */
+/** The home page takes the vendor server's content, saves it with the launch ad, and offers a newer version. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshTest {
 	private Path dir;

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
 
-/** Job 3: the search bar with its record list, the suggestion service and IME search. */
+/** The search bar with its record list, the suggestion service and IME search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBarTest {
 	@Before

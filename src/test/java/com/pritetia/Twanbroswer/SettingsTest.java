@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: the settings screen, opened from the menu, clears what each item names. */
+/** The settings screen, opened from the menu, clears what each item names. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	static final String URL = "http://news.example.com/";

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: share, the page's JavaScript bridge, WeChat login and pay through the stand-ins. */
+/** Share, the page's JavaScript bridge, WeChat login and pay through the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndWeChatTest {
 	private static final String PAY = "{\"appid\":\"wx1\",\"partnerid\":\"p1\",\"prepayid\":\"pp1\",\"package\":\"Sign=WXPay\","

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the start activity opens the system database and leads to the home page built from it. */
+/** The start activity opens the system database and leads to the home page built from it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Before
