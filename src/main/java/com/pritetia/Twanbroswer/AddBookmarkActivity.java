@@ -97,7 +97,7 @@ public class AddBookmarkActivity extends BaseActivity implements OnFocusChangeLi
 		init_view_from_xml();
 		
 		//获得书签
-		DataValue.getlnstance().bookmarkData = DBUserRecordHelper.getInstance(this).queryBookmark();
+		DataValue.getInstance().bookmarkData = DBUserRecordHelper.getInstance(this).queryBookmark();
 	}
 
 
@@ -189,7 +189,7 @@ public class AddBookmarkActivity extends BaseActivity implements OnFocusChangeLi
 	private void saveToBookmark() {
 		
 		// 判断书签是否重复
-		ArrayList<HashMap<String, String>> tmpbookmarkData = DataValue.getlnstance().bookmarkData;
+		ArrayList<HashMap<String, String>> tmpbookmarkData = DataValue.getInstance().bookmarkData;
 		String tmpUrlString ;
 		for (int i=0;i<tmpbookmarkData.size();i++) {
 			tmpUrlString = tmpbookmarkData.get(i).get("b_url");
@@ -223,7 +223,7 @@ public class AddBookmarkActivity extends BaseActivity implements OnFocusChangeLi
 			hashMap.put("d_bg", d_bgString);
 			
 			// 判断书签是否重复
-			ArrayList<HashMap<String, Object>> tmpBookmarkData = DataValue.getlnstance().deskBookmarkData;
+			ArrayList<HashMap<String, Object>> tmpBookmarkData = DataValue.getInstance().deskBookmarkData;
 			String tmpUrlString;
 			for (int i=0;i<tmpBookmarkData.size();i++) {
 				tmpUrlString = (String) tmpBookmarkData.get(i).get("d_url");
@@ -233,7 +233,7 @@ public class AddBookmarkActivity extends BaseActivity implements OnFocusChangeLi
 				}
 			}
 			if (DBUserRecordHelper.getInstance(this).InsertDeskBookmark(transferTitle, transferUrl, null, d_bgString)) {
-				DataValue.getlnstance().deskBookmarkData.add(hashMap);
+				DataValue.getInstance().deskBookmarkData.add(hashMap);
 				titleEditText.clearFocus();
 				urlEditText.clearFocus();
 				Toast.makeText(getApplicationContext(), "已添加至主页", Toast.LENGTH_SHORT).show();

@@ -264,7 +264,7 @@ public class AddDeskBookmarkActivity extends Activity implements OnFocusChangeLi
 		hashMap.put("d_bg", d_bgString);
 		
 		// 判断书签是否重复
-		ArrayList<HashMap<String, Object>> tmpBookmarkData = DataValue.getlnstance().deskBookmarkData;
+		ArrayList<HashMap<String, Object>> tmpBookmarkData = DataValue.getInstance().deskBookmarkData;
 		String tmpUrlString;
 		// Duplicates are exact string matches on d_url in the in-memory list. The append after a
 		// successful insert keeps that list matching the database.
@@ -276,7 +276,7 @@ public class AddDeskBookmarkActivity extends Activity implements OnFocusChangeLi
 			}
 		}
 		if (DBUserRecordHelper.getInstance(this).InsertDeskBookmark(title, url, null, d_bgString)) {
-			DataValue.getlnstance().deskBookmarkData.add(hashMap);
+			DataValue.getInstance().deskBookmarkData.add(hashMap);
 			manual_titleText.clearFocus();
 			manual_urlText.clearFocus();
 			isSuccess = "success";

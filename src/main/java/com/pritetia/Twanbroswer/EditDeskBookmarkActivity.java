@@ -38,13 +38,13 @@ public class EditDeskBookmarkActivity extends BaseActivity {
 
 		deskBookmarkGV = (GridView) findViewById(R.id.edit_deskbookmark_gridview);
 		// The edit-mode constructor adds no "添加" entry, so the grid shows the shared list as it is.
-		adapter = new DeskBookmarkAdapter(this, DataValue.getlnstance().deskBookmarkData, false);
+		adapter = new DeskBookmarkAdapter(this, DataValue.getInstance().deskBookmarkData, false);
 		deskBookmarkGV.setAdapter(adapter);
 	}
 
 	//删除主页书签，由DeskBookmarkAdapter的删除按钮调用
 	public void deleteDeskBookmarkItem(int index) {
-		ArrayList<HashMap<String, Object>> data = DataValue.getlnstance().deskBookmarkData;
+		ArrayList<HashMap<String, Object>> data = DataValue.getInstance().deskBookmarkData;
 		if (DBUserRecordHelper.getInstance(this).deleteDeskBookmark((String) data.get(index).get("d_url"))) {
 			data.remove(index);
 			isDeleted = true;

@@ -327,8 +327,8 @@ public class HomeActivity extends BaseActivity{
 	}
 	
 	public void manageLaunchAdData(JSONObject data) throws JSONException{
-	     Integer sizeInteger=DataValue.getlnstance().launchAdData.size();
-	     if((sizeInteger != 0) && DataValue.getlnstance().launchAdData.get("flag").toString().equals(data.get("flag").toString())){
+	     Integer sizeInteger=DataValue.getInstance().launchAdData.size();
+	     if((sizeInteger != 0) && DataValue.getInstance().launchAdData.get("flag").toString().equals(data.get("flag").toString())){
 	    	 Log.e("开屏", "数据相同，跳过");
 	     }
 	     else{
@@ -391,8 +391,8 @@ public class HomeActivity extends BaseActivity{
 		mainViewPager = (ViewPager) findViewById(R.id.main_view_pager);
 		mainViewPager.setAdapter(mvpAdapter);
 		bookmarkGV = (GridView) viewpage_mark.findViewById(R.id.deskbookmark_gridview);
-		DataValue.getlnstance().deskBookmarkData = DBUserRecordHelper.getInstance(this).queryDeskBookmark();
-		refreshDeskBookmarkData(DataValue.getlnstance().deskBookmarkData);
+		DataValue.getInstance().deskBookmarkData = DBUserRecordHelper.getInstance(this).queryDeskBookmark();
+		refreshDeskBookmarkData(DataValue.getInstance().deskBookmarkData);
         //注册到微信
         regToWx();
 		PushAgent mPushAgent = PushAgent.getInstance(this);
@@ -431,17 +431,17 @@ public class HomeActivity extends BaseActivity{
 				inputEditFromBaiduview();
 			}
 		});
-		if(DataValue.getlnstance().pushUrl!=null){
-			String tmpLoadUrlString=DataValue.getlnstance().pushUrl;
-			Log.e("push_key", DataValue.getlnstance().pushUrl);
-			DataValue.getlnstance().pushUrl=null;
+		if(DataValue.getInstance().pushUrl!=null){
+			String tmpLoadUrlString=DataValue.getInstance().pushUrl;
+			Log.e("push_key", DataValue.getInstance().pushUrl);
+			DataValue.getInstance().pushUrl=null;
 			loadWebview(tmpLoadUrlString);
 		}
-        DataValue.getlnstance().multiWindowsData=new ArrayList<HashMap<String,Object>>();
-        DataValue.getlnstance().multiWindowCurrentNum=0;
-        DataValue.getlnstance().multiWindowCount=1;
+        DataValue.getInstance().multiWindowsData=new ArrayList<HashMap<String,Object>>();
+        DataValue.getInstance().multiWindowCurrentNum=0;
+        DataValue.getInstance().multiWindowCount=1;
         HashMap<String,Object> initialMap=new HashMap<String,Object>();
-	    DataValue.getlnstance().multiWindowsData.add(initialMap);
+	    DataValue.getInstance().multiWindowsData.add(initialMap);
 	}
 	private void refreshDeskBookmarkData(ArrayList<HashMap<String, Object>> deskBookmarkData) {
 		final ArrayList<HashMap<String, Object>> data=new ArrayList<HashMap<String,Object>>();
@@ -554,20 +554,20 @@ public class HomeActivity extends BaseActivity{
 				loadWebview(data.getStringExtra("open_url"));
 			}
 			if (resultCode == -1) {
-				refreshDeskBookmarkData(DataValue.getlnstance().deskBookmarkData);
+				refreshDeskBookmarkData(DataValue.getInstance().deskBookmarkData);
 			}
 		}
 		if (requestCode == RESULTCODE_EDIT_DESKMARK && resultCode == -1) {
-			refreshDeskBookmarkData(DataValue.getlnstance().deskBookmarkData);
+			refreshDeskBookmarkData(DataValue.getInstance().deskBookmarkData);
 		}
 		if (requestCode == RESULTCODE_ADD_BOOKMARK && resultCode == -1) {
-			refreshDeskBookmarkData(DataValue.getlnstance().deskBookmarkData);
+			refreshDeskBookmarkData(DataValue.getInstance().deskBookmarkData);
 		}
 		if (requestCode == RESULTCODE_SETTINGS && resultCode == -1) {
-			refreshDeskBookmarkData(DataValue.getlnstance().deskBookmarkData);
+			refreshDeskBookmarkData(DataValue.getInstance().deskBookmarkData);
 		}
 		 if(requestCode==RESULTCODE_MULTI_WINDOWS && resultCode == -1){
-			 toolBar.numTextView.setText(""+DataValue.getlnstance().multiWindowCount);
+			 toolBar.numTextView.setText(""+DataValue.getInstance().multiWindowCount);
 		     backFromMultiWindows();
 		 }
 		 if(requestCode==FILECHOOSER_RESULTCODE && mUploadMessage!=null){
@@ -608,10 +608,10 @@ public class HomeActivity extends BaseActivity{
         else{
         	currentMap.put("forward","0");
         }
-        DataValue.getlnstance().multiWindowsData.set(DataValue.getlnstance().multiWindowCurrentNum,currentMap);
+        DataValue.getInstance().multiWindowsData.set(DataValue.getInstance().multiWindowCurrentNum,currentMap);
 	}
 	private void backFromMultiWindows() {
-        HashMap<String,Object> currentMap=DataValue.getlnstance().multiWindowsData.get(DataValue.getlnstance().multiWindowCurrentNum);
+        HashMap<String,Object> currentMap=DataValue.getInstance().multiWindowsData.get(DataValue.getInstance().multiWindowCurrentNum);
         MyWebView webView=(MyWebView) currentMap.get("webview");
         String title=(String) currentMap.get("title");
         String back=(String) currentMap.get("back");
@@ -738,7 +738,7 @@ public class HomeActivity extends BaseActivity{
 			m_webView = null;
 		}
 		m_progressBar = null;
-		DataValue.getlnstance().pushUrl=null;
+		DataValue.getInstance().pushUrl=null;
 	}
 
 	public void sendActivityToOtherClass() {

@@ -45,11 +45,11 @@ public class LaunchActivity extends Activity {
 			isSystemDbOpened = true;
 		}
 		//读取开屏广告
-		DataValue.getlnstance().launchAdData = DBUserRecordHelper.getInstance(this).readDataFromLaunchAdTable();
+		DataValue.getInstance().launchAdData = DBUserRecordHelper.getInstance(this).readDataFromLaunchAdTable();
 		//启动时带来的推送链接
-		DataValue.getlnstance().pushUrl = getIntent().getDataString();
+		DataValue.getInstance().pushUrl = getIntent().getDataString();
 
-		if (!showLaunchAd(DataValue.getlnstance().launchAdData)) {
+		if (!showLaunchAd(DataValue.getInstance().launchAdData)) {
 			jumpToHome();
 		}
 	}
@@ -86,7 +86,7 @@ public class LaunchActivity extends Activity {
 			public void onClick(View v) {
 				//点击广告：在首页打开广告链接
 				if (openurl != null && openurl.length() != 0) {
-					DataValue.getlnstance().pushUrl = openurl;
+					DataValue.getInstance().pushUrl = openurl;
 				}
 				jumpToHome();
 			}
@@ -105,8 +105,8 @@ public class LaunchActivity extends Activity {
 		isJumped = true;
 		launchHandler.removeCallbacks(jumpRunnable);
 		Intent intent = new Intent(this, HomeActivity.class);
-		if (DataValue.getlnstance().pushUrl != null) {//已在运行的首页(singleTask)只经 onNewIntent 收到链接
-			intent.setData(Uri.parse(DataValue.getlnstance().pushUrl));
+		if (DataValue.getInstance().pushUrl != null) {//已在运行的首页(singleTask)只经 onNewIntent 收到链接
+			intent.setData(Uri.parse(DataValue.getInstance().pushUrl));
 		}
 		startActivity(intent);
 		finish();

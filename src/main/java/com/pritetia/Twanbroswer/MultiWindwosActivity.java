@@ -51,7 +51,7 @@ public class MultiWindwosActivity extends BaseActivity implements SlideCutListVi
             public void onClick(View v) {
                 // Adding is capped at 9 windows. The check is for exactly 9, so the list must
                 // never grow past it another way.
-                if (DataValue.getlnstance().multiWindowsData.size() == 9) {
+                if (DataValue.getInstance().multiWindowsData.size() == 9) {
                     Toast.makeText(getApplicationContext(), "窗口数量已达到最大", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -66,19 +66,19 @@ public class MultiWindwosActivity extends BaseActivity implements SlideCutListVi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Picking the window that is already current leaves isChanged as it was.
-                if (DataValue.getlnstance().multiWindowCurrentNum != position) {
+                if (DataValue.getInstance().multiWindowCurrentNum != position) {
                     isChanged = true;
-                    DataValue.getlnstance().multiWindowCurrentNum = position;
+                    DataValue.getInstance().multiWindowCurrentNum = position;
                 }
                 back();
             }
 
         });
         int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-        adapter = new MultiWindowsListAdapter(this, DataValue.getlnstance().multiWindowsData, screenWidth);
+        adapter = new MultiWindowsListAdapter(this, DataValue.getInstance().multiWindowsData, screenWidth);
         multiWindowsListView.setAdapter(adapter);
         // Scroll so the current window is visible when the list opens.
-        multiWindowsListView.setSelection(DataValue.getlnstance().multiWindowCurrentNum);
+        multiWindowsListView.setSelection(DataValue.getInstance().multiWindowCurrentNum);
     }
 
     private void createNewWindow() {
@@ -87,31 +87,31 @@ public class MultiWindwosActivity extends BaseActivity implements SlideCutListVi
         initialMap.put("webview", null);
         initialMap.put("back", "0");
         initialMap.put("forward", "0");
-        DataValue.getlnstance().multiWindowsData.add(initialMap);
+        DataValue.getInstance().multiWindowsData.add(initialMap);
         // The new window is appended last and becomes the current one. Its webview is left null
         // and its back and forward flags start at "0".
-        DataValue.getlnstance().multiWindowCurrentNum = DataValue.getlnstance().multiWindowsData.size() - 1;
+        DataValue.getInstance().multiWindowCurrentNum = DataValue.getInstance().multiWindowsData.size() - 1;
         isChanged = true;
-        DataValue.getlnstance().multiWindowCount++;
+        DataValue.getInstance().multiWindowCount++;
     }
 
     public void closeWindow(int index) {
-        DataValue.getlnstance().multiWindowsData.remove(index);
-        DataValue.getlnstance().multiWindowCount--;
+        DataValue.getInstance().multiWindowsData.remove(index);
+        DataValue.getInstance().multiWindowCount--;
         isChanged = true;
         // Once the count reaches zero, a fresh window is added so the list is never left empty,
         // and the screen closes with that window selected.
-        if (DataValue.getlnstance().multiWindowCount <= 0) {
+        if (DataValue.getInstance().multiWindowCount <= 0) {
             createNewWindow();
             back();
         } else {
             // Shift the current index down when the closed window sat at or before it. With
             // current 2, closing 0 gives 1, and closing 2 also gives 1. Closing 0 while current is
             // 0 gives -1, so it is clamped back to 0.
-            if (index <= DataValue.getlnstance().multiWindowCurrentNum) {
-                DataValue.getlnstance().multiWindowCurrentNum--;
-                if (DataValue.getlnstance().multiWindowCurrentNum < 0) {
-                    DataValue.getlnstance().multiWindowCurrentNum = 0;
+            if (index <= DataValue.getInstance().multiWindowCurrentNum) {
+                DataValue.getInstance().multiWindowCurrentNum--;
+                if (DataValue.getInstance().multiWindowCurrentNum < 0) {
+                    DataValue.getInstance().multiWindowCurrentNum = 0;
                 }
             }
             adapter.notifyDataSetChanged();

@@ -195,7 +195,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		isClearHomeBookmark = true;
 		// Clears the shared in-memory list as well as the table. Adapters reading DataValue would
 		// otherwise still show the old bookmarks.
-		DataValue.getlnstance().deskBookmarkData.clear();//清空内存
+		DataValue.getInstance().deskBookmarkData.clear();//清空内存
 		return DBUserRecordHelper.getInstance(this).clearHomeBookmark();
 	}
 	//清除所有

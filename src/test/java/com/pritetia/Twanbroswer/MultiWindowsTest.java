@@ -40,7 +40,7 @@ public class MultiWindowsTest {
 	public void setUp() throws Exception {
 		TestSupport.reset();
 		home = TestSupport.startHome();
-		data = DataValue.getlnstance();
+		data = DataValue.getInstance();
 	}
 
 	@Test

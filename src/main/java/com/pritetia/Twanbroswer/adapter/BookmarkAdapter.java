@@ -91,7 +91,7 @@ public class BookmarkAdapter extends BaseAdapter {
 		});
 		
 		//获取书签数据的WEB地址
-		ArrayList<HashMap<String, Object>> tmpBookmarkData = DataValue.getlnstance().deskBookmarkData;
+		ArrayList<HashMap<String, Object>> tmpBookmarkData = DataValue.getInstance().deskBookmarkData;
 		// The first desk bookmark with the same URL switches the button to "打开" and stops the
 		// loop. Otherwise the last pass leaves it as "添加".
 		for(int i=0;i<tmpBookmarkData.size();i++){

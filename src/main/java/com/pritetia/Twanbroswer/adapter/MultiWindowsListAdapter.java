@@ -75,7 +75,7 @@ public class MultiWindowsListAdapter extends BaseAdapter {
 			}
 		});
 		//设置当前窗口背景色为深灰色
-		if (index== DataValue.getlnstance().multiWindowCurrentNum) {
+		if (index== DataValue.getInstance().multiWindowCurrentNum) {
 			convertView.setBackgroundResource(R.color.dark_gray_color);
 		}else {
 			convertView.setBackgroundResource(R.color.clear_color);

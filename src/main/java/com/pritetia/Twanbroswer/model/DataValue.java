@@ -26,7 +26,7 @@ public class DataValue {
      * Creates the one shared instance on first call. There is no locking, so the first call should
      * come from a single thread.
      */
-    public static DataValue getlnstance(){
+    public static DataValue getInstance(){
         if (instance == null) {
             instance = new DataValue();
         }
