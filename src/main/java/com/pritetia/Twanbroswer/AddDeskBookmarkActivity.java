@@ -163,21 +163,21 @@ public class AddDeskBookmarkActivity extends Activity implements OnFocusChangeLi
 			int one = mOffset * 2 + mCursorWidth;   // 需要移动的距离，及其两次偏移的距离
 			
 			@Override
-			public void onPageScrollStateChanged(int pisition) {
+			public void onPageScrollStateChanged(int position) {
 				
 			}
 
 			@Override
-			public void onPageScrolled(int pisition, float arg1, int arg2) {
+			public void onPageScrolled(int position, float arg1, int arg2) {
 				
 			}
 			//页面选择处理
 			@Override
-			public void onPageSelected(int positon) {
+			public void onPageSelected(int position) {
 				// Only switching between pages 0 and 1 builds an animation. currIndex still holds
 				// the previous page while the switch is checked, and is updated afterwards.
 				Animation animation = null;
-				switch (positon) {
+				switch (position) {
 				case 0://已存书签列表
 					if (currIndex == 1) {
 						animation = new TranslateAnimation(one, 0, 0, 0);
@@ -189,7 +189,7 @@ public class AddDeskBookmarkActivity extends Activity implements OnFocusChangeLi
 					}
 					break;
 				}
-				currIndex = positon;
+				currIndex = position;
 				// Without fillAfter the cursor would snap back to its start once the animation
 				// ends.
 				animation.setFillAfter(true);					//动画结束后，停留在结束位置 true

@@ -82,7 +82,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeActivity extends BaseActivity{
-	private final static String APP_CACAHE_DIRNAME = "/webcache";
+	private final static String APP_CACHE_DIRNAME = "/webcache";
 	static int touchWebviewCount=0;
 	GridView bookmarkGV;
 	private static final String SHARE_APP_TAG = null;
@@ -398,7 +398,7 @@ public class HomeActivity extends BaseActivity{
 		PushAgent mPushAgent = PushAgent.getInstance(this);
 		mPushAgent.onAppStart();// 统计应用启动数据
 		device_token = mPushAgent.getRegistrationId();// 获取友盟device_token
-		device_UUID = SystemInfo.getUniquePsuedoID();
+		device_UUID = SystemInfo.getUniquePseudoID();
 		channelName = SystemInfo.getAppMetaData(this, "UMENG_CHANNEL");
 		versionCode = SystemInfo.getVersionCode(HomeActivity.this);
 		versionName = SystemInfo.getVersionName(HomeActivity.this);
@@ -743,17 +743,17 @@ public class HomeActivity extends BaseActivity{
 
 	public void sendActivityToOtherClass() {
 		searchBar = (SearchBar) findViewById(R.id.home_searchbar);
-		searchBar.sendActicityToClass(this);
+		searchBar.sendActivityToClass(this);
 		bannersView = (BannersView) viewpage_home.findViewById(R.id.banners_view);
-		bannersView.sendActicityToClass(this);
+		bannersView.sendActivityToClass(this);
 		wordNavigate = (WebsiteNavigation) viewpage_home.findViewById(R.id.word_navagate_view);
-		wordNavigate.sendActicityToClass(this);
+		wordNavigate.sendActivityToClass(this);
 		service58View = (Service58View) viewpage_home.findViewById(R.id.service_58_view);
-		service58View.sendActicityToClass(this);
+		service58View.sendActivityToClass(this);
 		h5GameView = (H5GameView) viewpage_home.findViewById(R.id.h5game_view);
-		h5GameView.sendActicityToClass(this);
+		h5GameView.sendActivityToClass(this);
 		toolBar = (ToolBar) findViewById(R.id.home_toolbar);
-		toolBar.sendActicityToClass(this);
+		toolBar.sendActivityToClass(this);
 	}
 
 	public void setSocialContent() {
@@ -817,7 +817,7 @@ public class HomeActivity extends BaseActivity{
 			webSettings.setDomStorageEnabled(true);
 			webSettings.setAppCacheMaxSize(1024*1024*8);
 			webSettings.setAppCacheEnabled(true);
-			String appCachePath = getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
+			String appCachePath = getFilesDir().getAbsolutePath() + APP_CACHE_DIRNAME;
 			webSettings.setDatabasePath(appCachePath);
 			webSettings.setAppCachePath(appCachePath);
 			

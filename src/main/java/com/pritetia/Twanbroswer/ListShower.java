@@ -145,9 +145,9 @@ public class ListShower extends Activity
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
-					int postion, long id)
+					int position, long id)
 			{
-				dialog(m_list.get(postion).get("h_url"));
+				dialog(m_list.get(position).get("h_url"));
 				
 				// Returning true consumes the long press, so the normal click does not fire as
 				// well.

@@ -27,7 +27,7 @@ import java.io.File;
  */
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
 
-	private static final String APP_CACAHE_DIRNAME = "/webcache";
+	private static final String APP_CACHE_DIRNAME = "/webcache";
 	/**
 	 * Read by back() to pick the result code. It is set by clearHomeBookmark(), so clear-all sets
 	 * it too.
@@ -48,8 +48,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		SystemSetting.setScreenBrightness(SettingsActivity.this, screenBrightness);
 		
 		
-		ImageButton setttingsBackIB = (ImageButton) findViewById(R.id.settings_back);
-		setttingsBackIB.setOnClickListener(new View.OnClickListener() {
+		ImageButton settingsBackIB = (ImageButton) findViewById(R.id.settings_back);
+		settingsBackIB.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				back();
@@ -133,7 +133,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 		//指定清除特定目录中的缓存
-		File appCacheDir = new File(getFilesDir().getAbsolutePath()+APP_CACAHE_DIRNAME);
+		File appCacheDir = new File(getFilesDir().getAbsolutePath()+APP_CACHE_DIRNAME);
 	    File webviewCacheDir = new File(getCacheDir().getAbsolutePath()+"/webviewCache");
 	    
 	    //删除webview 自带的缓存

@@ -82,7 +82,7 @@ public class ShareAndWeChatTest {
 		Intent game = shadowOf(home).getNextStartedActivity();
 		assertEquals(H5GameActivity.class.getName(), game.getComponent().getClassName());
 		assertEquals("http://game.example.com/play", game.getStringExtra("h5game_url"));
-		assertEquals(SystemInfo.getUniquePsuedoID(), call(bridge, "getMobileGameGiftOnAndroid"));
+		assertEquals(SystemInfo.getUniquePseudoID(), call(bridge, "getMobileGameGiftOnAndroid"));
 		assertEquals(true, call(bridge, "receiveMobileGameGiftCodeOnAndroid", "GIFT-7"));
 		ClipboardManager clip = home.getSystemService(ClipboardManager.class);
 		assertEquals("GIFT-7", clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -136,7 +136,7 @@ public class ShareAndWeChatTest {
 		assertNull(ShadowToast.getLatestToast());
 		assertNull(shadowOf(home).getNextStartedActivity());
 		client.onPageStarted(home.m_webView, VENDOR_PAGE, null);
-		assertEquals(SystemInfo.getUniquePsuedoID(), call(bridge, "getMobileGameGiftOnAndroid"));
+		assertEquals(SystemInfo.getUniquePseudoID(), call(bridge, "getMobileGameGiftOnAndroid"));
 	}
 
 	@Test

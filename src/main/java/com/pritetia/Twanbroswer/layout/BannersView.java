@@ -59,8 +59,8 @@ public class BannersView extends FrameLayout implements ChildViewPager.OnSingleT
 		
 	}
 	
-	public void sendActicityToClass(HomeActivity newActicity){
-		receiveActivity=newActicity;
+	public void sendActivityToClass(HomeActivity newActivity){
+		receiveActivity=newActivity;
 	}
 	
 	@SuppressLint("InflateParams")

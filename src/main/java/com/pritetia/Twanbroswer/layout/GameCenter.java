@@ -39,25 +39,25 @@ public class GameCenter extends LinearLayout
 	 * Must run before any click, since every click handler goes through the stored activity. The
 	 * loop ranges follow the tag scheme, so each cast matches the type created for that tag.
 	 */
-	public void sendActicityToClass(HomeActivity new_Acticity)
+	public void sendActivityToClass(HomeActivity newActivity)
 	{
-		receiveActivity = new_Acticity;		
+		receiveActivity = newActivity;		
 		// Bannerbutton class
 		for (int i = 0; i < 2; i++)
 		{
-			((GameCenterBannerItem) findViewWithTag(i)).receiveActivity = new_Acticity;
+			((GameCenterBannerItem) findViewWithTag(i)).receiveActivity = newActivity;
 		}
 		// Notice rows
 		for (int i = 2; i < 5; i++)
 		{
 
-			((GameCenterNoticeLinearLayout) findViewWithTag(i)).receiveActivity = new_Acticity;
+			((GameCenterNoticeLinearLayout) findViewWithTag(i)).receiveActivity = newActivity;
 			
 		}
 		// GameButton Class
 		for (int i = 5; i < 13; i++)
 		{
-			((ImageTextButton) findViewWithTag(i)).receiveActivity = new_Acticity;
+			((ImageTextButton) findViewWithTag(i)).receiveActivity = newActivity;
 		}
 		
 	}
@@ -239,7 +239,7 @@ public class GameCenter extends LinearLayout
 				GameCenterNoticeLinearLayout tLayout = (GameCenterNoticeLinearLayout) findViewWithTag(i);
 				// The first two characters of the word become the label and the rest the content,
 				// so each notice word needs at least two characters or substring throws.
-				tLayout.setLableView(gameCenterItem.get("word").toString().substring(0, 2));
+				tLayout.setLabelView(gameCenterItem.get("word").toString().substring(0, 2));
 				tLayout.setContentView(gameCenterItem.get("word").toString().substring(2));
 				tLayout.setLoadUrl(gameCenterItem.get("link").toString());				
 			}
@@ -286,7 +286,7 @@ public class GameCenter extends LinearLayout
 				GameCenterNoticeLinearLayout tLayout = (GameCenterNoticeLinearLayout) findViewWithTag(i);
 				// Same two-character label split as the database fill; a shorter link name makes
 				// substring throw.
-				tLayout.setLableView(jsonobject.get("browser_linkname").toString().substring(0, 2));
+				tLayout.setLabelView(jsonobject.get("browser_linkname").toString().substring(0, 2));
 				tLayout.setContentView(jsonobject.get("browser_linkname").toString().substring(2));
 				tLayout.setLoadUrl(jsonobject.get("browser_link").toString());				
 			}
@@ -311,7 +311,7 @@ public class GameCenter extends LinearLayout
 			
 	private void jumpToWebview(String loadUrlString)
 	{
-			// Relies on the activity stored by sendActicityToClass.
+			// Relies on the activity stored by sendActivityToClass.
 			receiveActivity.loadWebview(loadUrlString);
 		}
 }

@@ -37,10 +37,10 @@ public class H5GameView extends LinearLayout {
 	 * Call this after construction, before any tile needs its activity. It covers every tag from 0
 	 * to m_count-1.
 	 */
-	public void sendActicityToClass(HomeActivity newActicity) {
+	public void sendActivityToClass(HomeActivity newActivity) {
 		for (int i = 0; i < m_count; i++) {
 			H5GameItemView tmpItemView= (H5GameItemView) findViewWithTag(i);
-			tmpItemView.receiveActivity= newActicity;
+			tmpItemView.receiveActivity= newActivity;
 		}
 	}
 	

@@ -30,14 +30,14 @@ public class SearchBar extends RelativeLayout{
 	public EditText contentEditView;
 
 	private HomeActivity receiveActivity;
-	public void sendActicityToClass(HomeActivity newActicity) {
-		receiveActivity= newActicity;
+	public void sendActivityToClass(HomeActivity newActivity) {
+		receiveActivity= newActivity;
 	}
 	
 	/**
-	 * These values are stored in RightImageButton.type, whose default 0 equals TYPE_QRCODR.
+	 * These values are stored in RightImageButton.type, whose default 0 equals TYPE_QRCODE.
 	 */
-	final int TYPE_QRCODR= 0;
+	final int TYPE_QRCODE= 0;
 	final int TYPE_CLEAR_INPUT= 1;
 	final int TYPE_REFRESH_WEBVIEW= 2;
 
@@ -97,7 +97,7 @@ public class SearchBar extends RelativeLayout{
 		 rightImageButton.setId(3);
 		 rightImageButton.setBackgroundResource(R.color.clear_color);
 		 rightImageButton.setImageResource(R.drawable.homepage_search_qrcode);
-		 rightImageButton.type= TYPE_QRCODR;
+		 rightImageButton.type= TYPE_QRCODE;
 		 // Hidden as INVISIBLE rather than GONE, so it keeps its width and the edit text anchored
 		 // LEFT_OF it stays put. An invisible button takes no taps, so the QR branch runs only if
 		 // it is shown.
@@ -110,14 +110,14 @@ public class SearchBar extends RelativeLayout{
 			 
 			@Override
 			public void onClick(View v) {
-				if (((RightImageButton) v).type== TYPE_QRCODR) {
+				if (((RightImageButton) v).type== TYPE_QRCODE) {
 					Toast.makeText(getContext(), "二维码", Toast.LENGTH_SHORT).show();
 				}
 				else if (((RightImageButton) v).type== TYPE_CLEAR_INPUT) {
 					contentEditView.setText(null);
 				}
 				else if (((RightImageButton) v).type== TYPE_REFRESH_WEBVIEW) {
-					// receiveActivity must be set through sendActicityToClass before any tap or
+					// receiveActivity must be set through sendActivityToClass before any tap or
 					// focus, because the listeners dereference it without a null check.
 					receiveActivity.m_webView.reload();
 				}
@@ -230,7 +230,7 @@ public class SearchBar extends RelativeLayout{
 						rightImageChanged(TYPE_REFRESH_WEBVIEW);
 					} else {
 						contentEditView.setText(null);
-						rightImageChanged(TYPE_QRCODR);
+						rightImageChanged(TYPE_QRCODE);
 					}
 					
 					receiveActivity.searchRecordView.setVisibility(View.GONE);
@@ -244,10 +244,10 @@ public class SearchBar extends RelativeLayout{
 	 * The checks are independent; an unknown type leaves the button unchanged.
 	 */
 	public void rightImageChanged(int type){
-		if (type== TYPE_QRCODR) {
+		if (type== TYPE_QRCODE) {
 			rightImageButton.setVisibility(View.INVISIBLE);
 			rightImageButton.setImageResource(R.drawable.homepage_search_qrcode);
-			rightImageButton.type= TYPE_QRCODR;
+			rightImageButton.type= TYPE_QRCODE;
 		} 
 		if (type== TYPE_CLEAR_INPUT) {
 			rightImageButton.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class SearchBar extends RelativeLayout{
 	}
 	 
 	 private class RightImageButton extends ImageButton{
-		 private int type= 0;//0=QRCODR默认, 1=CLEAR_INPUT, 2=REFRESH_WEBVIEW
+		 private int type= 0;//0=QRCODE默认, 1=CLEAR_INPUT, 2=REFRESH_WEBVIEW
 		public RightImageButton(Context context) {
 			super(context);
 		}

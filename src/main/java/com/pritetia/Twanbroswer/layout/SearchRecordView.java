@@ -66,13 +66,13 @@ public class SearchRecordView extends LinearLayout{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position indexes whichever list the adapter last showed, either local records or
 				// suggestions.
-				String loadSearchlString= searchRecordListArr.get(position).get("sr_title");
+				String loadSearchString= searchRecordListArr.get(position).get("sr_title");
 	            
-	            receiveActivity.loadWebview(loadSearchlString);
+	            receiveActivity.loadWebview(loadSearchString);
 	            receiveActivity.searchBar.contentEditView.clearFocus();
 	            
 	            //记录搜索内容
-				DBUserRecordHelper.getInstance(getContext()).InsertSearchRecord(loadSearchlString);
+				DBUserRecordHelper.getInstance(getContext()).InsertSearchRecord(loadSearchString);
 			}
 		});
 	}
@@ -123,14 +123,14 @@ public class SearchRecordView extends LinearLayout{
 		
 	}
 	
-	private void isUrl(String titlString, TextView titlleTextView, ImageView imageView){
-		titlleTextView.setText(titlString);
+	private void isUrl(String titleString, TextView titleTextView, ImageView imageView){
+		titleTextView.setText(titleString);
 		
 	    String tmpUrlString= "";
-		if (titlString.startsWith("http://") || titlString.startsWith("https://")) {
-			tmpUrlString= titlString;
+		if (titleString.startsWith("http://") || titleString.startsWith("https://")) {
+			tmpUrlString= titleString;
 		} else {
-			tmpUrlString= "http://"+ titlString;
+			tmpUrlString= "http://"+ titleString;
 		}
 		
 		if (RegularExpressionOfUrl.isUrl(tmpUrlString)) {
@@ -194,8 +194,8 @@ public class SearchRecordView extends LinearLayout{
 			 
 			@Override
 			public void onClick(View v) {
-				String loadSearchlString= ((UniversalImageButton) v).getLoadUrl();
-				itemInfoSelected(loadSearchlString);
+				String loadSearchString= ((UniversalImageButton) v).getLoadUrl();
+				itemInfoSelected(loadSearchString);
 			}
 		});
 		   

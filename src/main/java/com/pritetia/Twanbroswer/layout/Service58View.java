@@ -46,12 +46,12 @@ public class Service58View extends LinearLayout {
 
 	}
 
-	public void sendActicityToClass(HomeActivity newActicity) {
+	public void sendActivityToClass(HomeActivity newActivity) {
 		// The bound 8 must equal the number of buttons built in initUI (2 rows x 4). A larger
 		// bound makes findViewWithTag return null and the field assignment throw.
 		for (int i = 0; i < 8; i++) {
 			ImageTextButton cBtn = (ImageTextButton) findViewWithTag(i);
-			cBtn.receiveActivity = newActicity;
+			cBtn.receiveActivity = newActivity;
 		}
 
 	}

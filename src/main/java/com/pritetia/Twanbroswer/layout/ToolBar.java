@@ -28,13 +28,13 @@ public class ToolBar extends LinearLayout {
 	public TextView numTextView;
 	
 	/**
-	 * Stays null until sendActicityToClass is called. Every click handler dereferences it, so it
+	 * Stays null until sendActivityToClass is called. Every click handler dereferences it, so it
 	 * must be set before any button can be pressed.
 	 */
 	private HomeActivity receiveActivity;
-	public void sendActicityToClass(HomeActivity newActicity)
+	public void sendActivityToClass(HomeActivity newActivity)
 	{
-		receiveActivity = newActicity;
+		receiveActivity = newActivity;
 	}	
 	
 	public ToolBar(final Context context, AttributeSet attrs) {

@@ -32,10 +32,10 @@ public class WebsiteNavigation extends LinearLayout {
 	
 	private int wordTag;
 	
-	public void sendActicityToClass(HomeActivity newActicity) {
+	public void sendActivityToClass(HomeActivity newActivity) {
 		for (int i = 0; i < m_count; i++) {
 			ImageTextButton cBtn = (ImageTextButton) findViewWithTag(i);
-			cBtn.receiveActivity = newActicity;
+			cBtn.receiveActivity = newActivity;
 		}
 
 	}

@@ -31,7 +31,7 @@ public class GameCenterNoticeLinearLayout extends LinearLayout {
      * of them keeps the background it already had: blue from the constructor, or the last match. A
      * null title throws at endsWith.
      */
-    public void setLableView(String title){
+    public void setLabelView(String title){
         labelView.setText(title);
         if (title.endsWith("公告")) {
             labelView.setBackgroundResource(R.drawable.h5_lable_border_blue);

@@ -13,7 +13,7 @@ import com.pritetia.Twanbroswer.system.DensityUtil;
 import com.pritetia.Twanbroswer.widget.CornerImageView;
 
 //带标题的图标按钮
-//图标宽度imgeWidthDip为0时图标填满父容器
+//图标宽度imageWidthDip为0时图标填满父容器
 
 public class ImageTextButton extends LinearLayout {
     private TextView name; //图标标题
@@ -45,7 +45,7 @@ public class ImageTextButton extends LinearLayout {
         super(context);
     }
         
-    public ImageTextButton(Context context, int imgeWidthDip, int imageID) {
+    public ImageTextButton(Context context, int imageWidthDip, int imageID) {
         super(context);
         
         // This default link is opened until setLoadUrl replaces it.
@@ -58,15 +58,15 @@ public class ImageTextButton extends LinearLayout {
         image.setImageResource(imageID);
         
         // With a width of 0 the icon fills the parent. Any other value gives a square icon,
-        // imgeWidthDip dp on each side. Both branches keep the same 10 dp top margin.
-        if (imgeWidthDip == 0 ) {
+        // imageWidthDip dp on each side. Both branches keep the same 10 dp top margin.
+        if (imageWidthDip == 0 ) {
             LayoutParams imageParams;
             imageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             imageParams.setMargins(0, DensityUtil.dip2px(getContext(), 10), 0, 0);
             image.setLayoutParams(imageParams);
         } else {
             LayoutParams imageParams;
-            imageParams = new LayoutParams(DensityUtil.dip2px(getContext(), imgeWidthDip), DensityUtil.dip2px(getContext(), imgeWidthDip));
+            imageParams = new LayoutParams(DensityUtil.dip2px(getContext(), imageWidthDip), DensityUtil.dip2px(getContext(), imageWidthDip));
             imageParams.setMargins(0, DensityUtil.dip2px(getContext(), 10), 0, 0);
             image.setLayoutParams(imageParams);
         }

@@ -16,7 +16,7 @@ public class SystemInfo {
 	 * A device id made from Build fields, as a UUID string. The same device model and build give
 	 * the same id; no permission is needed.
 	 */
-	public static String getUniquePsuedoID() {
+	public static String getUniquePseudoID() {
 		String devInfo = Build.BOARD + "|" + Build.BRAND + "|" + Build.DEVICE + "|" + Build.DISPLAY
 				+ "|" + Build.HOST + "|" + Build.ID + "|" + Build.MANUFACTURER + "|" + Build.MODEL
 				+ "|" + Build.PRODUCT + "|" + Build.TAGS + "|" + Build.TYPE + "|" + Build.USER;
