@@ -43,7 +43,7 @@ public class BookmarkActivity extends BaseActivity {
 				//返回书签链接给首页打开
 				Intent intent = new Intent();
 				intent.putExtra("url", bookmarkData.get(position).get("b_url"));
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});

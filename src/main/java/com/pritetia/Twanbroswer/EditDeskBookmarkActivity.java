@@ -52,12 +52,12 @@ public class EditDeskBookmarkActivity extends BaseActivity {
 		}
 	}
 
-	//后退：有删除时返回-1，首页据此刷新
+	//后退：有删除时返回RESULT_OK，首页据此刷新
 	private void back() {
 		if (isDeleted) {
-			setResult(-1, getIntent());
+			setResult(RESULT_OK, getIntent());
 		} else {
-			setResult(0, getIntent());
+			setResult(RESULT_CANCELED, getIntent());
 		}
 		finish();
 	}

@@ -50,6 +50,7 @@ import com.pritetia.Twanbroswer.layout.SearchRecordView;
 import com.pritetia.Twanbroswer.layout.Service58View;
 import com.pritetia.Twanbroswer.layout.ToolBar;
 import com.pritetia.Twanbroswer.layout.WebsiteNavigation;
+import com.pritetia.Twanbroswer.model.Constants;
 import com.pritetia.Twanbroswer.model.DataUtils;
 import com.pritetia.Twanbroswer.model.DataValue;
 import com.pritetia.Twanbroswer.net.HttpUtil;
@@ -160,9 +161,9 @@ public class HomeActivity extends BaseActivity{
 
     private void regToWx() {
         //通过WXAPIFactory工厂获取IWXApI的示例
-        wxapi = WXAPIFactory.createWXAPI(this,"YOUR_WX_APP_ID",true);
+        wxapi = WXAPIFactory.createWXAPI(this,Constants.wxAppId,true);
         //将应用的appId注册到微信
-        wxapi.registerApp("YOUR_WX_APP_ID");
+        wxapi.registerApp(Constants.wxAppId);
     }
 
 	//传递JSON的参数让微信支付
@@ -403,7 +404,7 @@ public class HomeActivity extends BaseActivity{
 		versionCode = SystemInfo.getVersionCode(HomeActivity.this);
 		versionName = SystemInfo.getVersionName(HomeActivity.this);
 		// 首次启动相关
-		SharedPreferences settings = getSharedPreferences(SHARE_APP_TAG,0);
+		SharedPreferences settings = getSharedPreferences(SHARE_APP_TAG,MODE_PRIVATE);
 		Boolean user_first = settings.getBoolean("FIRST_4_1", true);
 		if (user_first) {
 			settings.edit().putBoolean("FIRST_4_1", false).commit();
@@ -487,35 +488,35 @@ public class HomeActivity extends BaseActivity{
 		intent.putExtras(bundle);
 		if (activityName.equals("书签")) {
 			intent.setClass(this, BookmarkActivity.class);
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, REQUESTCODE_BOOKMARK);
 		}
 		if (activityName.equals("历史")) {
 			intent.setClass(this, ListShower.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, REQUESTCODE_HISTORY);
 		}
 		if (activityName.equals("添加主页书签")) {
 			intent.setClass(this, AddDeskBookmarkActivity.class);
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, REQUESTCODE_ADD_DESKMARK);
 		}
 		if (activityName.equals("添加书签")) {
 			intent.putExtra("bookmark_title", m_webView.getTitle());
 			intent.putExtra("bookmark_url", m_webView.getUrl());
 			intent.setClass(this, AddBookmarkActivity.class);
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, REQUESTCODE_ADD_BOOKMARK);
 		}
 		if (activityName.equals("编辑主页书签")) {
 			intent.setClass(this, EditDeskBookmarkActivity.class);
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, REQUESTCODE_EDIT_DESKMARK);
 			overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 		}
 		if (activityName.equals("设置")) {
 			intent.setClass(this, SettingsActivity.class);
-			startActivityForResult(intent, 6);
+			startActivityForResult(intent, REQUESTCODE_SETTINGS);
 		}
 		if (activityName.equals("多窗口")) {
 			enterMultiWindows();
 			intent.setClass(this, MultiWindwosActivity.class);
-			startActivityForResult(intent, 7);
+			startActivityForResult(intent, REQUESTCODE_MULTI_WINDOWS);
 		}
 	}
 	//频道推送的跳转到页面
@@ -530,47 +531,47 @@ public class HomeActivity extends BaseActivity{
 	
 	
 	private String _lastHistoryUrl = "WebViewHistoryUrlInitValue";
-	private final int RESULTCODE_BOOKMARK = 0;
-	private final int RESULTCODE_HISTORY = 1;
-	private final int RESULTCODE_H5_GAME = 2;
-	private final int RESULTCODE_ADD_DESKMARK = 3;
-	private final int RESULTCODE_ADD_BOOKMARK = 4;
-	private final int RESULTCODE_EDIT_DESKMARK = 5;
-	private final int RESULTCODE_SETTINGS = 6;
-	private final int RESULTCODE_MULTI_WINDOWS = 7;
-	private final int FILECHOOSER_RESULTCODE=100;
+	private final int REQUESTCODE_BOOKMARK = 0;
+	private final int REQUESTCODE_HISTORY = 1;
+	private final int REQUESTCODE_H5_GAME = 2;
+	private final int REQUESTCODE_ADD_DESKMARK = 3;
+	private final int REQUESTCODE_ADD_BOOKMARK = 4;
+	private final int REQUESTCODE_EDIT_DESKMARK = 5;
+	private final int REQUESTCODE_SETTINGS = 6;
+	private final int REQUESTCODE_MULTI_WINDOWS = 7;
+	private final int FILECHOOSER_REQUESTCODE=100;
 	
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-		if ((requestCode == RESULTCODE_BOOKMARK || requestCode == RESULTCODE_HISTORY || requestCode == RESULTCODE_H5_GAME)
-				&& resultCode == -1) {
+		if ((requestCode == REQUESTCODE_BOOKMARK || requestCode == REQUESTCODE_HISTORY || requestCode == REQUESTCODE_H5_GAME)
+				&& resultCode == RESULT_OK) {
 			loadWebview(data.getStringExtra("url"));
 		}
-		if (requestCode == RESULTCODE_ADD_DESKMARK) {
+		if (requestCode == REQUESTCODE_ADD_DESKMARK) {
 			if (data.getStringExtra("open_url") != null) {
 				loadWebview(data.getStringExtra("open_url"));
 			}
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				refreshDeskBookmarkData(DataValue.getInstance().deskBookmarkData);
 			}
 		}
-		if (requestCode == RESULTCODE_EDIT_DESKMARK && resultCode == -1) {
+		if (requestCode == REQUESTCODE_EDIT_DESKMARK && resultCode == RESULT_OK) {
 			refreshDeskBookmarkData(DataValue.getInstance().deskBookmarkData);
 		}
-		if (requestCode == RESULTCODE_ADD_BOOKMARK && resultCode == -1) {
+		if (requestCode == REQUESTCODE_ADD_BOOKMARK && resultCode == RESULT_OK) {
 			refreshDeskBookmarkData(DataValue.getInstance().deskBookmarkData);
 		}
-		if (requestCode == RESULTCODE_SETTINGS && resultCode == -1) {
+		if (requestCode == REQUESTCODE_SETTINGS && resultCode == RESULT_OK) {
 			refreshDeskBookmarkData(DataValue.getInstance().deskBookmarkData);
 		}
-		 if(requestCode==RESULTCODE_MULTI_WINDOWS && resultCode == -1){
+		 if(requestCode==REQUESTCODE_MULTI_WINDOWS && resultCode == RESULT_OK){
 			 toolBar.numTextView.setText(""+DataValue.getInstance().multiWindowCount);
 		     backFromMultiWindows();
 		 }
-		 if(requestCode==FILECHOOSER_RESULTCODE && mUploadMessage!=null){
+		 if(requestCode==FILECHOOSER_REQUESTCODE && mUploadMessage!=null){
 			 Uri uri = null;
 	            if (data != null && resultCode == RESULT_OK) {
 	                uri = data.getData();
@@ -832,7 +833,7 @@ public class HomeActivity extends BaseActivity{
 			webSettings.setAllowFileAccess(true);
 			webSettings.setAllowContentAccess(true);
 			
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				webSettings.setDisplayZoomControls(false);
 				webSettings.setSupportZoom(getIntent().getBooleanExtra("isSupportZoom", true));
 				webSettings.setBuiltInZoomControls(true);
@@ -985,7 +986,7 @@ public class HomeActivity extends BaseActivity{
 		            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 		            i.addCategory(Intent.CATEGORY_OPENABLE);
 		            i.setType("image/*");
-		            startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+		            startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_REQUESTCODE);
 		        }
 
 		        public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
@@ -995,7 +996,7 @@ public class HomeActivity extends BaseActivity{
 		        		Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 		        		i.addCategory(Intent.CATEGORY_OPENABLE);
 		        		i.setType("*/*");
-		        		startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+		        		startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_REQUESTCODE);
 		        	}
 
 		        }
@@ -1005,7 +1006,7 @@ public class HomeActivity extends BaseActivity{
 		            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 		            i.addCategory(Intent.CATEGORY_OPENABLE);
 		            i.setType("image/*");
-		            startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+		            startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_REQUESTCODE);
 		        }
 
 		        @Override
@@ -1096,7 +1097,7 @@ public class HomeActivity extends BaseActivity{
 		Intent intent = new Intent();
 		intent.putExtras(bundle);
 		intent.setClass(this, H5GameActivity.class);
-		startActivityForResult(intent, RESULTCODE_H5_GAME);
+		startActivityForResult(intent, REQUESTCODE_H5_GAME);
 	}
 
 	private void saveHistoryRecord(String titlesString, String urlsString) {

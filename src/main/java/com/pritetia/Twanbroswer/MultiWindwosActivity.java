@@ -32,7 +32,7 @@ public class MultiWindwosActivity extends BaseActivity implements SlideCutListVi
         // 设置亮度
         SystemSetting.setScreenBrightness(this, getIntent().getExtras().getInt("screenBrightness"));
         // 设置状态栏透明
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -120,11 +120,10 @@ public class MultiWindwosActivity extends BaseActivity implements SlideCutListVi
 
     private void back() {
         if (isChanged) {
-            // -1 and 0 are the values of RESULT_OK and RESULT_CANCELED, so the caller can tell
-            // whether the window list or the selection changed.
-            setResult(-1, getIntent());
+            // The caller can tell whether the window list or the selection changed.
+            setResult(RESULT_OK, getIntent());
         } else {
-            setResult(0, getIntent());
+            setResult(RESULT_CANCELED, getIntent());
         }
         finish();
     }

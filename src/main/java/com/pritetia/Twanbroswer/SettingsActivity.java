@@ -211,12 +211,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	
 	//后退
 	private void back() {
-		// -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. The launching intent is sent back as
-		// the result data in both cases.
+		// The launching intent is sent back as the result data in both cases.
 		if (isClearHomeBookmark) {
-			setResult(-1, getIntent());
+			setResult(RESULT_OK, getIntent());
 		}else {
-			setResult(0, this.getIntent());
+			setResult(RESULT_CANCELED, this.getIntent());
 		}
 		finish();
 	}
