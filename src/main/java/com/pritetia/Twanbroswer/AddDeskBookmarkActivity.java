@@ -202,7 +202,6 @@ public class AddDeskBookmarkActivity extends Activity implements OnFocusChangeLi
 	//初始化已存书签表
 	private void initBookMarkList() {
 		bookmarkListView = (ListView) viewpage_add_exit.findViewById(R.id.add_deskbookmark_listview);
-		bookmarkListArr = null;
 		// Read straight from the database rather than from the DataValue cache.
 		bookmarkListArr = DBUserRecordHelper.getInstance(this).queryBookmark();  // 读取已有书签
 		bmAdapter = new BookmarkAdapter(AddDeskBookmarkActivity.this, bookmarkListArr);	

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
@@ -29,7 +28,7 @@ public class BookmarkActivity extends BaseActivity {
 		//设置亮度
 		SystemSetting.setScreenBrightness(this, getIntent().getExtras().getInt("screenBrightness"));
 
-		((Button) findViewById(R.id.bookmark_back)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.bookmark_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -3,7 +3,6 @@ package com.pritetia.Twanbroswer;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.GridView;
 
 import com.pritetia.Twanbroswer.adapter.DeskBookmarkAdapter;
@@ -29,7 +28,7 @@ public class EditDeskBookmarkActivity extends BaseActivity {
 		//设置亮度
 		SystemSetting.setScreenBrightness(this, getIntent().getExtras().getInt("screenBrightness"));
 
-		((Button) findViewById(R.id.edit_deskbookmark_back)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.edit_deskbookmark_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				back();

@@ -328,8 +328,7 @@ public class HomeActivity extends BaseActivity{
 	}
 	
 	public void manageLaunchAdData(JSONObject data) throws JSONException{
-	     Integer sizeInteger=DataValue.getInstance().launchAdData.size();
-	     if((sizeInteger != 0) && DataValue.getInstance().launchAdData.get("flag").toString().equals(data.get("flag").toString())){
+	     if((DataValue.getInstance().launchAdData.size() != 0) && DataValue.getInstance().launchAdData.get("flag").toString().equals(data.get("flag").toString())){
 	    	 Log.e("开屏", "数据相同，跳过");
 	     }
 	     else{
@@ -447,9 +446,7 @@ public class HomeActivity extends BaseActivity{
 	private void refreshDeskBookmarkData(ArrayList<HashMap<String, Object>> deskBookmarkData) {
 		final ArrayList<HashMap<String, Object>> data=new ArrayList<HashMap<String,Object>>();
 		for (int i = 0; i < deskBookmarkData.size(); i++) {
-			HashMap<String, Object> map = new HashMap<String, Object>();
-			map = deskBookmarkData.get(i);
-			data.add(map);
+			data.add(deskBookmarkData.get(i));
 		}
 		DeskBookmarkAdapter deskBookmarkAdapter = new DeskBookmarkAdapter(this, data);
 		bookmarkGV.setAdapter(deskBookmarkAdapter);
@@ -898,8 +895,7 @@ public class HomeActivity extends BaseActivity{
 	}
 
 	private MyWebView initwebview() {
-		MyWebView webview;
-		webview = new MyWebView(this);
+		MyWebView webview = new MyWebView(this);
 		webview.show();
 		webview.setBackgroundResource(R.color.white_color);
 		webview.setDrawingCacheEnabled(true);

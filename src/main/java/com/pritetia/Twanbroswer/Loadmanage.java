@@ -79,7 +79,7 @@ public class Loadmanage extends Activity {
 								File [] files=new File("/storage/sdcard0/DownloadTW/").listFiles();
 								if (files!=null) {
 									for (int i = 0; i < files.length; i++) {
-										if (!files[i].getName().toString().equals(Main.filename)) {
+										if (!files[i].getName().equals(Main.filename)) {
 											files[i].delete();
 										}
 									}
@@ -235,7 +235,6 @@ public class Loadmanage extends Activity {
             else {  
                 if (groupPosition==0) {   //下载的任务 
                 	ChildHolder_down childDown=new ChildHolder_down(); 
-                	getLayoutInflater();
                 	view=LayoutInflater.from(Loadmanage.this).inflate(R.layout.download, null);         
                     childDown.imageView = (ImageView)view.findViewById(R.id.download_icon);
                     childDown.pb=(ProgressBar) view.findViewById(R.id.loadprogressBar1);
@@ -244,8 +243,7 @@ public class Loadmanage extends Activity {
                     childDown.pos = childPosition;
                     view.setTag(childDown);
                     childDown.filename.setText(downItems.get(childPosition).get("name").toString());  //获取当前的下载文件名
-					ChildHolder_down childDown1 = (ChildHolder_down) view.getTag();
-					showupdate(childDown1,childPosition); 					
+					showupdate(childDown,childPosition); 					
 					if (pos >= childViewList1.size()) {
 						childViewList1.add(pos, view);			
 					} else {
@@ -254,7 +252,6 @@ public class Loadmanage extends Activity {
 				} 
 				else {       //已下载完成任务
 					ChildHolder_finish childFin=new ChildHolder_finish();
-					getLayoutInflater();
 					view=LayoutInflater.from(Loadmanage.this).inflate(R.layout.downfin, null);
 					childFin.imageView = (ImageView)view.findViewById(R.id.download_icon);
 				    childFin.text=(TextView) view.findViewById(R.id.download_received);
@@ -322,8 +319,8 @@ public class Loadmanage extends Activity {
 				File [] files=new File("/storage/sdcard0/DownloadTW/").listFiles();
 				if (files!=null) {
 					for(int j=0;j<files.length;j++){
-					if (!files[j].getName().toString().equals(Main.filename)) {
-						if (item.filename.getText().equals((files[j].getName().toString()))) {
+					if (!files[j].getName().equals(Main.filename)) {
+						if (item.filename.getText().equals(files[j].getName())) {
 							Intent intent = getFileIntent(files[j]);
 				            startActivity(intent);
 						}
@@ -339,8 +336,8 @@ public class Loadmanage extends Activity {
 				File [] files=new File("/storage/sdcard0/DownloadTW/").listFiles();
 				if (files!=null) {
 				for(int sf=0;sf<files.length;sf++){
-					if (!files[sf].getName().toString().equals(Main.filename)) {
-						if (item.filename.getText().equals((files[sf].getName().toString()))) {
+					if (!files[sf].getName().equals(Main.filename)) {
+						if (item.filename.getText().equals(files[sf].getName())) {
 							System.out.println("files[sf]++++++++++2");
 							Intent intent = getFileIntent(files[sf]);
 				            startActivity(intent);
@@ -379,8 +376,8 @@ public class Loadmanage extends Activity {
 						File [] files=new File("/storage/sdcard0/DownloadTW/").listFiles();
 						if (files!=null) {
 						for(int j=0;j<files.length;j++){
-							if (!files[j].getName().toString().equals(Main.filename)) {
-								if (files[j].getName().toString().equals((item.filename.getText()))) {
+							if (!files[j].getName().equals(Main.filename)) {
+								if (files[j].getName().equals(item.filename.getText())) {
 									files[j].delete();
 								}
 							}
@@ -416,8 +413,8 @@ public class Loadmanage extends Activity {
 						File [] files=new File("/storage/sdcard0/DownloadTW/").listFiles();
 						if (files!=null) {
 						for(int j=0;j<files.length;j++){
-							if (!files[j].getName().toString().equals(Main.filename)) {
-								if (files[j].getName().toString().equals((item.filename.getText()))) {
+							if (!files[j].getName().equals(Main.filename)) {
+								if (files[j].getName().equals(item.filename.getText())) {
 									files[j].delete();
 								}
 							}
@@ -459,9 +456,9 @@ public class Loadmanage extends Activity {
 			File [] files=new File("/storage/sdcard0/DownloadTW/").listFiles();   
 			if (files!=null) {
 			for(int i=0;i<files.length;i++){
-				if (!files[i].getName().toString().equals(Main.filename)) {		
+				if (!files[i].getName().equals(Main.filename)) {		
 					HashMap<String, Object>map=new HashMap<String, Object>();
-					map.put("name", files[i].getName().toString());
+					map.put("name", files[i].getName());
 					finItems.add(map);	
 				}											
 			}

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.pritetia.Twanbroswer.adapter.MultiWindowsListAdapter;
@@ -38,14 +37,14 @@ public class MultiWindwosActivity extends BaseActivity implements SlideCutListVi
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-        ((ImageButton) findViewById(R.id.multi_windows_back_bt)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.multi_windows_back_bt).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 back();
             }
         });
-        ((ImageButton) findViewById(R.id.multi_windows_add_bt)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.multi_windows_add_bt).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -60,13 +59,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		TextView versionNameTV = (TextView) findViewById(R.id.settings_version_name_textview);
 		versionNameTV.setText(SystemInfo.getVersionName(this));
 		
-		((RelativeLayout)findViewById(R.id.settings_clear_cache_bt)).setOnClickListener(this);
-		((RelativeLayout)findViewById(R.id.settings_clear_cookies_bt)).setOnClickListener(this);
-		((RelativeLayout)findViewById(R.id.settings_clear_search_record_bt)).setOnClickListener(this);
-		((RelativeLayout)findViewById(R.id.settings_clear_history_record_bt)).setOnClickListener(this);
-		((RelativeLayout)findViewById(R.id.settings_clear_bookmark_bt)).setOnClickListener(this);
-		((RelativeLayout)findViewById(R.id.settings_clear_home_bookmark_bt)).setOnClickListener(this);
-		((RelativeLayout)findViewById(R.id.settings_clear_all_data_bt)).setOnClickListener(this);
+		findViewById(R.id.settings_clear_cache_bt).setOnClickListener(this);
+		findViewById(R.id.settings_clear_cookies_bt).setOnClickListener(this);
+		findViewById(R.id.settings_clear_search_record_bt).setOnClickListener(this);
+		findViewById(R.id.settings_clear_history_record_bt).setOnClickListener(this);
+		findViewById(R.id.settings_clear_bookmark_bt).setOnClickListener(this);
+		findViewById(R.id.settings_clear_home_bookmark_bt).setOnClickListener(this);
+		findViewById(R.id.settings_clear_all_data_bt).setOnClickListener(this);
 		
 	}
 	

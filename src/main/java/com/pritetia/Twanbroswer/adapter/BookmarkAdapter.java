@@ -66,8 +66,8 @@ public class BookmarkAdapter extends BaseAdapter {
 		}
 		HashMap<String, String> obj = data.get(position);
 		// Rows use the keys "b_title" and "b_url". Desk bookmarks use "d_url" instead.
-		final String titleString = (String)obj.get("b_title");
-		final String urlString = (String)obj.get("b_url");
+		final String titleString = obj.get("b_title");
+		final String urlString = obj.get("b_url");
 		holder.titleTextView.setText(titleString);
 		holder.urlTextView.setText(urlString);
 		

@@ -105,14 +105,14 @@ public class GameCenter extends LinearLayout
 		BannerLinearLayout.setLayoutParams(bannerLinearLayoutParams);
 		this.addView(BannerLinearLayout);
 		GameCenterBannerItem leftbannerButton = new GameCenterBannerItem(getContext());
-		leftbannerButton.setTag(Integer.valueOf(0));
+		leftbannerButton.setTag(0);
 		LinearLayout.LayoutParams leftbannerParams = new LinearLayout.LayoutParams(banner_top_width, top_view_height);
 		leftbannerParams.setMargins(two_side_distance, 0, 0, 0);
 		leftbannerButton.setLayoutParams(leftbannerParams);
 		BannerLinearLayout.addView(leftbannerButton);
 		
 		GameCenterBannerItem rightbannerButton = new GameCenterBannerItem(getContext());	
-		rightbannerButton.setTag(Integer.valueOf(1));
+		rightbannerButton.setTag(1);
 		LinearLayout.LayoutParams rightbannerParams = new LinearLayout.LayoutParams(banner_top_width, top_view_height);
 		rightbannerParams.setMargins(DensityUtil.dip2px(getContext(),10.0F), 0, 0, 0);
 		rightbannerButton.setLayoutParams(rightbannerParams);
@@ -126,7 +126,7 @@ public class GameCenter extends LinearLayout
 		{
 			GameCenterNoticeLinearLayout intpuTextLinearLayout = new GameCenterNoticeLinearLayout(getContext());
 			// Tags 2, 3 and 4, following the two banner tags.
-			intpuTextLinearLayout.setTag(Integer.valueOf(i + 2));
+			intpuTextLinearLayout.setTag(i + 2);
 			intpuTextLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 			LinearLayout.LayoutParams inputTextLayout = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 			inputTextLayout.setMargins(two_side_distance,DensityUtil.dip2px(getContext(),20F),0,0);
@@ -147,7 +147,7 @@ public class GameCenter extends LinearLayout
 			for (int j = 0; j < 4; j++)
 			{
 				ImageTextButton tmpgame = new ImageTextButton(getContext(),60,R.drawable.test);
-				tmpgame.setTag(Integer.valueOf(tag_num));
+				tmpgame.setTag(tag_num);
 				LinearLayout.LayoutParams tmpGameparams = new LinearLayout.LayoutParams(DensityUtil.dip2px(getContext(),60F),android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 				tmpGameparams.setMargins(two_side_distance, 0, 0,0);
 				tmpgame.setLayoutParams(tmpGameparams);
@@ -173,7 +173,7 @@ public class GameCenter extends LinearLayout
 
 		// 更多游戏   我的游戏    按钮
 		UniversalTextView moreGameView = new UniversalTextView(getContext());
-		moreGameView.setTag(Integer.valueOf(13));
+		moreGameView.setTag(13);
 		moreGameView.setText("更多游戏");
 		moreGameView.setTextSize(15F);
 		moreGameView.setGravity(Gravity.CENTER);
@@ -196,7 +196,7 @@ public class GameCenter extends LinearLayout
 		bottomGameLinearLayout.addView(vertical_line);	
 		
 		UniversalTextView mygameView = new UniversalTextView(getContext());
-		mygameView.setTag(Integer.valueOf(14));
+		mygameView.setTag(14);
 		mygameView.setText("我的游戏");
 		mygameView.setTextSize(15F);
 		mygameView.setGravity(Gravity.CENTER);

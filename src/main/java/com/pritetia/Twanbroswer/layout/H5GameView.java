@@ -139,7 +139,7 @@ public class H5GameView extends LinearLayout {
 	 */
 	public void modifyInterface(JSONArray newJsonArray) throws JSONException{
 		 for (int i = 0; i < m_count; i++) {
-			JSONObject jsonobject = (JSONObject) newJsonArray.getJSONObject(i);
+			JSONObject jsonobject = newJsonArray.getJSONObject(i);
 			H5GameItemView tmpView= (H5GameItemView) findViewWithTag(i);
 			
 			tmpView.m_title.setText(jsonobject.get("browser_linkname").toString());
