@@ -48,7 +48,7 @@ public class AddDeskBookmarkActivity extends Activity implements OnFocusChangeLi
 
 	private List<View> vplists = new ArrayList<View>(); 
 
-	private View viewpage_add_exit;   	//第一个viewpage布局视图
+	private View viewpage_add_existing;   	//第一个viewpage布局视图
 	private View viewpage_add_manual;  //第二个viewpage布局视图
 
 	/**
@@ -88,8 +88,8 @@ public class AddDeskBookmarkActivity extends Activity implements OnFocusChangeLi
 		});
 		
 		// 选择已有书签
-		TextView exitBt =(TextView) findViewById(R.id.add_deskbookmark_title_exit);
-		exitBt.setOnClickListener(new OnClickListener() {
+		TextView existingBt =(TextView) findViewById(R.id.add_deskbookmark_title_exit);
+		existingBt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				viewPager.setCurrentItem(0, true);
@@ -106,7 +106,7 @@ public class AddDeskBookmarkActivity extends Activity implements OnFocusChangeLi
 		});
 		
 		// 加载viewpage布局
-		viewpage_add_exit = getLayoutInflater().inflate(R.layout.viewpage_add_deskbookmark_exit, null);
+		viewpage_add_existing = getLayoutInflater().inflate(R.layout.viewpage_add_deskbookmark_exit, null);
 		viewpage_add_manual = getLayoutInflater().inflate(R.layout.viewpage_add_deskbookmark_manual, null);
 		viewpage_add_manual.setOnClickListener(new OnClickListener() {     // 使表单失去焦点
 			@Override
@@ -117,7 +117,7 @@ public class AddDeskBookmarkActivity extends Activity implements OnFocusChangeLi
 		});
 		// Both pages must be in vplists before initCursorPos, which divides the screen width by
 		// the page count, and before the adapter is built.
-		vplists.add(viewpage_add_exit);
+		vplists.add(viewpage_add_existing);
 		vplists.add(viewpage_add_manual);
 		
 		initCursorPos();         // 初始化动画
@@ -201,7 +201,7 @@ public class AddDeskBookmarkActivity extends Activity implements OnFocusChangeLi
 	
 	//初始化已存书签表
 	private void initBookMarkList() {
-		bookmarkListView = (ListView) viewpage_add_exit.findViewById(R.id.add_deskbookmark_listview);
+		bookmarkListView = (ListView) viewpage_add_existing.findViewById(R.id.add_deskbookmark_listview);
 		// Read straight from the database rather than from the DataValue cache.
 		bookmarkListArr = DBUserRecordHelper.getInstance(this).queryBookmark();  // 读取已有书签
 		bmAdapter = new BookmarkAdapter(AddDeskBookmarkActivity.this, bookmarkListArr);	
@@ -367,7 +367,7 @@ public class AddDeskBookmarkActivity extends Activity implements OnFocusChangeLi
 		vplists = null; 
 		vpAdapter = null;
 		viewPager = null;
-		viewpage_add_exit = null;   	
+		viewpage_add_existing = null;   	
 		viewpage_add_manual = null; 
 		mImageCursor = null;
 		bookmarkListView = null;

@@ -33,7 +33,7 @@ public class ListShower extends Activity
 {
 	private Context mContext = this;
 	
-	private ListView m_listview1;
+	private ListView m_listview;
 	private SimpleAdapter adapter = null;
 	private ArrayList<HashMap<String,String>> m_list = null;
 	private RelativeLayout m_relative = null;
@@ -55,13 +55,13 @@ public class ListShower extends Activity
 		mylayoutparams.addRule(RelativeLayout.BELOW,R.id.m_historytitle);
         
         createListview();
-        addResoure1();
-        m_relative.addView(m_listview1,mylayoutparams);
+        loadHistory();
+        m_relative.addView(m_listview,mylayoutparams);
         
         click();
         
-        Button myButton = (Button)findViewById(R.id.remove_history);
-        myButton.setOnClickListener(new OnClickListener()
+        Button removeButton = (Button)findViewById(R.id.remove_history);
+        removeButton.setOnClickListener(new OnClickListener()
         {
 			@Override
 			public void onClick(View arg0) 
@@ -84,7 +84,7 @@ public class ListShower extends Activity
 						delete_All_History();
 						// After deleting everything the list is only removed, not rebuilt, so
 						// nothing shows until the activity is reopened.
-						m_relative.removeView(m_listview1);
+						m_relative.removeView(m_listview);
 					}     
 				});
 				alert.show();
@@ -92,8 +92,8 @@ public class ListShower extends Activity
         	
         });
         
-        Button myButton1 = (Button)findViewById(R.id.comeback_history);
-        myButton1.setOnClickListener(new OnClickListener()
+        Button backButton = (Button)findViewById(R.id.comeback_history);
+        backButton.setOnClickListener(new OnClickListener()
         {
 
 			@Override
@@ -120,7 +120,7 @@ public class ListShower extends Activity
 	
 	public void click()
 	{
-		m_listview1.setOnItemClickListener(new OnItemClickListener()
+		m_listview.setOnItemClickListener(new OnItemClickListener()
 		{
 	         @Override
 	         public void onItemClick(AdapterView<?> parent, // 發生點擊事件的ListView
@@ -140,7 +140,7 @@ public class ListShower extends Activity
 		});
 		
 		
-		m_listview1.setOnItemLongClickListener(new OnItemLongClickListener()
+		m_listview.setOnItemLongClickListener(new OnItemLongClickListener()
 		{
 
 			@Override
@@ -160,10 +160,10 @@ public class ListShower extends Activity
 	
 	public void createListview()
 	{
-		m_listview1 = new ListView(this);
+		m_listview = new ListView(this);
 	}
 	
-	public void addResoure1()
+	public void loadHistory()
 	{	    
 		m_list = DBUserRecordHelper.getInstance(this).queryHistory();
         //载入数据并将其显示到listview中
@@ -174,7 +174,7 @@ public class ListShower extends Activity
                 new String[]{"h_title","h_url"},
                 new int[]{R.id.Title_history, R.id.Url_history}
                 );
-        m_listview1.setAdapter(adapter);
+        m_listview.setAdapter(adapter);
  	}
 	
 	public void dialog(final String url)
@@ -197,10 +197,10 @@ public class ListShower extends Activity
 				delete_One_History(url);
 				// The view is rebuilt rather than refreshed. The new ListView has no listeners, so
 				// click() must be called again after it is added.
-				m_relative.removeView(m_listview1);
+				m_relative.removeView(m_listview);
 				createListview();
-				addResoure1();
-				m_relative.addView(m_listview1,mylayoutparams);
+				loadHistory();
+				m_relative.addView(m_listview,mylayoutparams);
 				click();
 			}     
 		});

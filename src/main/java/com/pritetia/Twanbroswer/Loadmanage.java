@@ -36,8 +36,8 @@ public class Loadmanage extends Activity {
 	
 	private Myadapter adapter;
 	private ExpandableListView exList;
-	private Button button1;
-	private Button button2;
+	private Button deleteAllButton;
+	private Button backButton;
 	private static List<Map<String, Object>> finItems; 
 	private List<Map<String, String>> groupData=new ArrayList<Map<String, String>>();
 	private static List<Map<String, Object>> downItems=new ArrayList<Map<String, Object>>();
@@ -58,8 +58,8 @@ public class Loadmanage extends Activity {
         exList.expandGroup(0);  
         
         final AlertDialog.Builder builder=new AlertDialog.Builder(Loadmanage.this);        
-        button1=(Button) findViewById(R.id.button1);
-        button1.setOnClickListener(new OnClickListener(){
+        deleteAllButton=(Button) findViewById(R.id.button1);
+        deleteAllButton.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View arg0) {
@@ -90,8 +90,8 @@ public class Loadmanage extends Activity {
 						}).show();
 			}
         });          
-        button2=(Button) findViewById(R.id.button2);
-        button2.setOnClickListener(new OnClickListener(){
+        backButton=(Button) findViewById(R.id.button2);
+        backButton.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View arg0) {
@@ -119,7 +119,7 @@ public class Loadmanage extends Activity {
     class Myadapter extends BaseExpandableListAdapter{ 
     	
         private Context context;               
-        private List<View> childViewList1;
+        private List<View> childViews;
         private View childViewList[][]=new View[2][]; 
           
         public Myadapter(Context context,List<Map<String, String>> groupData,List<Map<String, Object>> downItems,List<Map<String, Object>> finItems){ 
@@ -127,9 +127,9 @@ public class Loadmanage extends Activity {
         	childViewList[0]=new View[downItems.size()]; 
             childViewList[1]=new View[finItems.size()]; 
             View []temp=new View[downItems.size()+finItems.size()];
-            childViewList1=new ArrayList<View>(temp.length);
-            for (int i = 0; i < childViewList1.size(); i++) {
-            	childViewList1.add(temp[i]);
+            childViews=new ArrayList<View>(temp.length);
+            for (int i = 0; i < childViews.size(); i++) {
+            	childViews.add(temp[i]);
 			} 
         }   
         
@@ -205,21 +205,21 @@ public class Loadmanage extends Activity {
 			    	
 					@Override
 					public void handleMessage(Message msg) { 			   										
-						MessageObject b  = ( MessageObject )msg.obj;  						
-						b.holder.pb.setProgress(Main.progress);
-			            b.holder.filename.setText(Main.filename);
-			            b.holder.received.setText(""+Main.progress+"%");			            
-			            if ((Main.progress==100||b.value==100) && Main.filename!=null) { //已移入完成列表的不再处理                   	            	
+						MessageObject messageObject  = ( MessageObject )msg.obj;  						
+						messageObject.holder.pb.setProgress(Main.progress);
+			            messageObject.holder.filename.setText(Main.filename);
+			            messageObject.holder.received.setText(""+Main.progress+"%");			            
+			            if ((Main.progress==100||messageObject.value==100) && Main.filename!=null) { //已移入完成列表的不再处理                   	            	
 			            	Map<String, Object> map=new HashMap<String, Object>();
-			            	map.put("name", b.holder.filename.getText().toString());
-			            	downItems.remove(b.pos);
+			            	map.put("name", messageObject.holder.filename.getText().toString());
+			            	downItems.remove(messageObject.pos);
 							finItems.add(0,map);	
 							//后面的视图前移并更新位置
-							for (int j = b.pos; j < downItems.size(); j++) {
-								childViewList1.set(j, childViewList1.get(j+1));
-								((ChildHolder_down) childViewList1.get(j).getTag()).pos--;
+							for (int j = messageObject.pos; j < downItems.size(); j++) {
+								childViews.set(j, childViews.get(j+1));
+								((ChildHolder_down) childViews.get(j).getTag()).pos--;
 							}
-							childViewList1.set(downItems.size(), null);  //去除前移后重复的view
+							childViews.set(downItems.size(), null);  //去除前移后重复的view
 							adapter.notifyDataSetChanged();
 							Main.filename=null;				
 			            }						
@@ -229,8 +229,8 @@ public class Loadmanage extends Activity {
 				            
             int pos=downItems.size()*groupPosition + childPosition;
 	        
-			if (pos < childViewList1.size()&&childViewList1.get(pos)!=null) {			
-				view=childViewList1.get(pos);
+			if (pos < childViews.size()&&childViews.get(pos)!=null) {			
+				view=childViews.get(pos);
 			} 			
             else {  
                 if (groupPosition==0) {   //下载的任务 
@@ -244,10 +244,10 @@ public class Loadmanage extends Activity {
                     view.setTag(childDown);
                     childDown.filename.setText(downItems.get(childPosition).get("name").toString());  //获取当前的下载文件名
 					showupdate(childDown,childPosition); 					
-					if (pos >= childViewList1.size()) {
-						childViewList1.add(pos, view);			
+					if (pos >= childViews.size()) {
+						childViews.add(pos, view);			
 					} else {
-						childViewList1.set(pos, view);
+						childViews.set(pos, view);
 					}
 				} 
 				else {       //已下载完成任务
@@ -272,18 +272,18 @@ public class Loadmanage extends Activity {
 			if (thread==null) {				
 				
 				class SendMessageThread extends Thread {
-					private ChildHolder_down Holder;
+					private ChildHolder_down holder;
 					public SendMessageThread(ChildHolder_down holder) {						
-						Holder = holder; 
+						this.holder = holder; 
 					}
 					@Override
 					public void run() {  					
 						while (!isDestroyed()) {							
 							Message message = new Message();  
 							MessageObject obj = new MessageObject();
-							obj.holder = Holder;
+							obj.holder = holder;
 							obj.value = Main.progress;
-							obj.pos = Holder.pos;
+							obj.pos = holder.pos;
 							message.obj = obj;							
 							handler.sendMessage(message); 							
 							if (Main.progress >= 100) {

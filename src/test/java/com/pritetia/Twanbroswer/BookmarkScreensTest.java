@@ -59,12 +59,12 @@ public class BookmarkScreensTest {
 		visit(home, A, "News");
 		visit(home, B, "Mail");
 		ListShower screen = open(home, "历史", ListShower.class);
-		ListView list = (ListView) TestSupport.field(screen, "m_listview1");
+		ListView list = (ListView) TestSupport.field(screen, "m_listview");
 		assertEquals(B, url(list, 0, "h_url"));
 		assertEquals(A, url(list, 1, "h_url"));
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		press(DialogInterface.BUTTON_POSITIVE);
-		list = (ListView) TestSupport.field(screen, "m_listview1");
+		list = (ListView) TestSupport.field(screen, "m_listview");
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(A, url(list, 0, "h_url"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -77,7 +77,7 @@ public class BookmarkScreensTest {
 		HomeActivity home = TestSupport.startHome();
 		visit(home, A, "News");
 		ListShower screen = open(home, "历史", ListShower.class);
-		ListView list = (ListView) TestSupport.field(screen, "m_listview1");
+		ListView list = (ListView) TestSupport.field(screen, "m_listview");
 		screen.findViewById(R.id.remove_history).performClick();
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(1, DBUserRecordHelper.getInstance(home).queryHistory().size());

@@ -51,9 +51,9 @@ public class MultiWindowsListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int index, View convertView, ViewGroup parent) {
-		GridItemHolder holder = null;
+		ListItemHolder holder = null;
 		if (convertView == null) {
-			holder = new GridItemHolder();
+			holder = new ListItemHolder();
 			// Passing parent with false gives the view LayoutParams without attaching it. With a
 			// null root, getLayoutParams() below would return null.
 			convertView = mInflater.inflate(R.layout.item_multiwindows_listview, parent,false);
@@ -65,7 +65,7 @@ public class MultiWindowsListAdapter extends BaseAdapter {
 			holder.deleteIB = (ImageButton)convertView.findViewById(R.id.multi_windows_list_item_close_ibt);
 			convertView.setTag(holder);
 		} else {
-			holder = (GridItemHolder) convertView.getTag();
+			holder = (ListItemHolder) convertView.getTag();
 		}
 		//点击关闭按钮
 		holder.deleteIB.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class MultiWindowsListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private final class GridItemHolder {
+	private final class ListItemHolder {
 		public ImageView imageView;
 		public TextView textView;
 		public ImageButton deleteIB;

@@ -59,8 +59,8 @@ public class BMenu extends LinearLayout{
 		showMenu.setBackgroundResource(R.color.home_menu_bg_color);
 		showMenu.getBackground().setAlpha(247);
 		showMenu.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams cancelParams=new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		showMenu.setLayoutParams(cancelParams);
+		LinearLayout.LayoutParams showMenuParams=new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		showMenu.setLayoutParams(showMenuParams);
 		this.addView(showMenu);
 		// The empty listener makes the panel clickable, so taps on its bare areas are consumed
 		// here and do not fall through to the views behind the overlay.

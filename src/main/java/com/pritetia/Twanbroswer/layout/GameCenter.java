@@ -100,23 +100,23 @@ public class GameCenter extends LinearLayout
 		// TopbannerButton
 		int banner_top_width = (getResources().getDisplayMetrics().widthPixels - two_side_distance*2 - DensityUtil.dip2px(getContext(),10))/2;
 		int top_view_height = banner_top_width / 2;	
-		LinearLayout BannerLinearLayout = new LinearLayout(getContext());
+		LinearLayout bannerLinearLayout = new LinearLayout(getContext());
 		LinearLayout.LayoutParams bannerLinearLayoutParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, top_view_height);
-		BannerLinearLayout.setLayoutParams(bannerLinearLayoutParams);
-		this.addView(BannerLinearLayout);
+		bannerLinearLayout.setLayoutParams(bannerLinearLayoutParams);
+		this.addView(bannerLinearLayout);
 		GameCenterBannerItem leftbannerButton = new GameCenterBannerItem(getContext());
 		leftbannerButton.setTag(0);
 		LinearLayout.LayoutParams leftbannerParams = new LinearLayout.LayoutParams(banner_top_width, top_view_height);
 		leftbannerParams.setMargins(two_side_distance, 0, 0, 0);
 		leftbannerButton.setLayoutParams(leftbannerParams);
-		BannerLinearLayout.addView(leftbannerButton);
+		bannerLinearLayout.addView(leftbannerButton);
 		
 		GameCenterBannerItem rightbannerButton = new GameCenterBannerItem(getContext());	
 		rightbannerButton.setTag(1);
 		LinearLayout.LayoutParams rightbannerParams = new LinearLayout.LayoutParams(banner_top_width, top_view_height);
 		rightbannerParams.setMargins(DensityUtil.dip2px(getContext(),10.0F), 0, 0, 0);
 		rightbannerButton.setLayoutParams(rightbannerParams);
-		BannerLinearLayout.addView(rightbannerButton);
+		bannerLinearLayout.addView(rightbannerButton);
 		
 
 		
@@ -124,14 +124,14 @@ public class GameCenter extends LinearLayout
 		// AddNoticeView	
 		for (int i = 0; i < 3; i++)
 		{
-			GameCenterNoticeLinearLayout intpuTextLinearLayout = new GameCenterNoticeLinearLayout(getContext());
+			GameCenterNoticeLinearLayout noticeLinearLayout = new GameCenterNoticeLinearLayout(getContext());
 			// Tags 2, 3 and 4, following the two banner tags.
-			intpuTextLinearLayout.setTag(i + 2);
-			intpuTextLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
-			LinearLayout.LayoutParams inputTextLayout = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-			inputTextLayout.setMargins(two_side_distance,DensityUtil.dip2px(getContext(),20F),0,0);
-			intpuTextLinearLayout.setLayoutParams(inputTextLayout);
-			this.addView(intpuTextLinearLayout);
+			noticeLinearLayout.setTag(i + 2);
+			noticeLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
+			LinearLayout.LayoutParams noticeLayoutParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+			noticeLayoutParams.setMargins(two_side_distance,DensityUtil.dip2px(getContext(),20F),0,0);
+			noticeLinearLayout.setLayoutParams(noticeLayoutParams);
+			this.addView(noticeLinearLayout);
 		}
 
 		// GameButton

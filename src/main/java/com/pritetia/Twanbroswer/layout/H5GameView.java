@@ -28,10 +28,9 @@ public class H5GameView extends LinearLayout {
 	private static int m_count= 8;
 	private static int m_line= 4;
 	/**
-	 * m_line is the number of horizontal rows and m_row the tiles per row, whatever the names
-	 * suggest: 8 / 4 = 2, so 4 rows of 2 tiles each, tagged 0 to 7.
+	 * m_line rows of m_column tiles each: 8 / 4 = 2, so 4 rows of 2 tiles each, tagged 0 to 7.
 	 */
-	private static int m_row= m_count /m_line;
+	private static int m_column= m_count /m_line;
 
 	/**
 	 * Call this after construction, before any tile needs its activity. It covers every tag from 0
@@ -58,40 +57,40 @@ public class H5GameView extends LinearLayout {
 	 private void initUI(Context context){
 		 Resources resources = getResources(); 
 		 DisplayMetrics dm= resources.getDisplayMetrics();
-		 int screeanWithDP= dm.widthPixels;
+		 int screenWidthPx= dm.widthPixels;
 
 		 LinearLayout tab = new LinearLayout(getContext());
 		 tab.setOrientation(LinearLayout.HORIZONTAL);
-		 LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		 layoutParams1.setMargins(0, DensityUtil.dip2px(getContext(), 10), 0, DensityUtil.dip2px(getContext(), 10));
-		 tab.setLayoutParams(layoutParams1);
+		 LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		 tabParams.setMargins(0, DensityUtil.dip2px(getContext(), 10), 0, DensityUtil.dip2px(getContext(), 10));
+		 tab.setLayoutParams(tabParams);
 		 addView(tab);
 
 		 ImageView tabIconView= new ImageView(getContext());
 		 tabIconView.setImageResource(R.drawable.g);
 		 tabIconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		 layoutParams2.gravity= Gravity.CENTER_VERTICAL;
-		 layoutParams2.setMargins(DensityUtil.dip2px(getContext(), 10),0,0,0);
-		 tabIconView.setLayoutParams(layoutParams2);
+		 LinearLayout.LayoutParams tabIconParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		 tabIconParams.gravity= Gravity.CENTER_VERTICAL;
+		 tabIconParams.setMargins(DensityUtil.dip2px(getContext(), 10),0,0,0);
+		 tabIconView.setLayoutParams(tabIconParams);
 		 tab.addView(tabIconView);
 
 		 TextView tabTextView= new TextView(getContext());
 		 tabTextView.setText("点击即玩");
 		 tabTextView.setTextSize(15);
 		 tabTextView.setTextColor(getResources().getColor(R.color.balck_color));
-		 LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		 layoutParams3.gravity= Gravity.CENTER_VERTICAL;
-		 layoutParams3.setMargins(DensityUtil.dip2px(getContext(), 10),0,0,0);
-		 tabTextView.setLayoutParams(layoutParams3);
+		 LinearLayout.LayoutParams tabTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		 tabTextParams.gravity= Gravity.CENTER_VERTICAL;
+		 tabTextParams.setMargins(DensityUtil.dip2px(getContext(), 10),0,0,0);
+		 tabTextView.setLayoutParams(tabTextParams);
 		 tab.addView(tabTextView);
 
 
 		 // Each tile is half the screen width in pixels, because each row holds 2 tiles. For
-		 // example, 1080 px wide gives 540 px per tile. screeanWithDP holds widthPixels, not dp.
-		 int withFloag= screeanWithDP /2;
-		 int heightFloag= DensityUtil.dip2px(context, 50);
-		 int tagFloag= 0;
+		 // example, 1080 px wide gives 540 px per tile.
+		 int itemWidth= screenWidthPx /2;
+		 int itemHeight= DensityUtil.dip2px(context, 50);
+		 int itemTag= 0;
 		 for (int i = 0; i < m_line; i++) {
 			 LinearLayout lineLayout = new LinearLayout(getContext());
 			 lineLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -100,16 +99,16 @@ public class H5GameView extends LinearLayout {
 			 lineLayout.setLayoutParams(layoutParams);
 			 addView(lineLayout);
 
-			 for (int ii = 0; ii < m_row; ii++) {
-				 H5GameItemView tmpRowView= new H5GameItemView(getContext());
-				 LinearLayout.LayoutParams layoutParams0 = new LinearLayout.LayoutParams(withFloag, heightFloag);		 
-				 tmpRowView.setLayoutParams(layoutParams0);
-				 lineLayout.addView(tmpRowView);
+			 for (int ii = 0; ii < m_column; ii++) {
+				 H5GameItemView tmpItemView= new H5GameItemView(getContext());
+				 LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(itemWidth, itemHeight);		 
+				 tmpItemView.setLayoutParams(itemParams);
+				 lineLayout.addView(tmpItemView);
 				 // Tiles are tagged with Integer 0..m_count-1 in creation order. Every other
 				 // method finds a tile with findViewWithTag(i), so the tag type and numbering must
 				 // stay in step.
-				 tmpRowView.setTag(tagFloag);
-				 tagFloag++;
+				 tmpItemView.setTag(itemTag);
+				 itemTag++;
 			 }
 		 }
 	 }

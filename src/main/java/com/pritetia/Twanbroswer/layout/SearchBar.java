@@ -60,10 +60,10 @@ public class SearchBar extends RelativeLayout{
 		 // Ids 1, 2 and 3 are hard-coded and referenced by the LEFT_OF and RIGHT_OF rules below.
 		 // Change an id and its rule together.
 		 cancelView.setId(1);
-		 LayoutParams params9 = new LayoutParams(DensityUtil.dip2px(getContext(), 50), LayoutParams.MATCH_PARENT);
-		 params9.setMargins(0, DensityUtil.dip2px(getContext(), 7.5f), DensityUtil.dip2px(getContext(), 7.5f), DensityUtil.dip2px(getContext(), 7.5f));
-		 params9.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		 cancelView.setLayoutParams(params9);
+		 LayoutParams cancelViewParams = new LayoutParams(DensityUtil.dip2px(getContext(), 50), LayoutParams.MATCH_PARENT);
+		 cancelViewParams.setMargins(0, DensityUtil.dip2px(getContext(), 7.5f), DensityUtil.dip2px(getContext(), 7.5f), DensityUtil.dip2px(getContext(), 7.5f));
+		 cancelViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		 cancelView.setLayoutParams(cancelViewParams);
 		 addView(cancelView);
 		 cancelView.setOnClickListener(new android.view.View.OnClickListener() {
 			 
@@ -77,20 +77,20 @@ public class SearchBar extends RelativeLayout{
 		 
 		 RelativeLayout searchRelativeLayout= new RelativeLayout(getContext());
 		 searchRelativeLayout.setBackgroundResource(R.drawable.searchbar_bg);
-		 LayoutParams params10 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		 params10.setMargins(DensityUtil.dip2px(getContext(), 7.5f), DensityUtil.dip2px(getContext(), 7.5f), DensityUtil.dip2px(getContext(), 7.5f), DensityUtil.dip2px(getContext(), 7.5f));
-		 params10.addRule(RelativeLayout.LEFT_OF,1);
-		 searchRelativeLayout.setLayoutParams(params10);
+		 LayoutParams searchLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		 searchLayoutParams.setMargins(DensityUtil.dip2px(getContext(), 7.5f), DensityUtil.dip2px(getContext(), 7.5f), DensityUtil.dip2px(getContext(), 7.5f), DensityUtil.dip2px(getContext(), 7.5f));
+		 searchLayoutParams.addRule(RelativeLayout.LEFT_OF,1);
+		 searchRelativeLayout.setLayoutParams(searchLayoutParams);
 		 addView(searchRelativeLayout);
 		 
 		 leftImageView = new ImageView(getContext());
 		 leftImageView.setId(2);
 		 leftImageView.setBackgroundResource(R.color.clear_color);
 		 leftImageView.setImageResource(R.drawable.homepage_searchbar_icon_normal);
-		 LayoutParams params12 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		 params12.setMargins(DensityUtil.dip2px(getContext(), 10), 0, 0, 0);
-		 params12.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		 leftImageView.setLayoutParams(params12);
+		 LayoutParams leftImageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		 leftImageParams.setMargins(DensityUtil.dip2px(getContext(), 10), 0, 0, 0);
+		 leftImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		 leftImageView.setLayoutParams(leftImageParams);
 		 searchRelativeLayout.addView(leftImageView);
 		 
 		 rightImageButton = new RightImageButton(getContext());
@@ -102,9 +102,9 @@ public class SearchBar extends RelativeLayout{
 		 // LEFT_OF it stays put. An invisible button takes no taps, so the QR branch runs only if
 		 // it is shown.
 		 rightImageButton.setVisibility(View.INVISIBLE);
-		 LayoutParams params13 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		 params13.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		 rightImageButton.setLayoutParams(params13);
+		 LayoutParams rightButtonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		 rightButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		 rightImageButton.setLayoutParams(rightButtonParams);
 		 searchRelativeLayout.addView(rightImageButton);
 		 rightImageButton.setOnClickListener(new android.view.View.OnClickListener() {
 			 
@@ -135,10 +135,10 @@ public class SearchBar extends RelativeLayout{
 		 contentEditView.setInputType(InputType.TYPE_CLASS_TEXT);
 		 contentEditView.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		 contentEditView.setSelectAllOnFocus(true);//获取焦点后选中输入框的全部内容
-		 LayoutParams params14 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		 params14.addRule(RelativeLayout.LEFT_OF,3);
-		 params14.addRule(RelativeLayout.RIGHT_OF,2);
-		 contentEditView.setLayoutParams(params14);		 
+		 LayoutParams contentEditParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		 contentEditParams.addRule(RelativeLayout.LEFT_OF,3);
+		 contentEditParams.addRule(RelativeLayout.RIGHT_OF,2);
+		 contentEditView.setLayoutParams(contentEditParams);		 
 		 searchRelativeLayout.addView(contentEditView);
 		 // Returns true for every editor action, so the IME's default handling never runs.
 		 contentEditView.setOnEditorActionListener( new TextView.OnEditorActionListener() {

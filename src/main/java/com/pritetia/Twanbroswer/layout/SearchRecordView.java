@@ -123,7 +123,7 @@ public class SearchRecordView extends LinearLayout{
 		
 	}
 	
-	private void isUrl(String titleString, TextView titleTextView, ImageView imageView){
+	private void setTitleAndIcon(String titleString, TextView titleTextView, ImageView imageView){
 		titleTextView.setText(titleString);
 		
 	    String tmpUrlString= "";
@@ -186,7 +186,7 @@ public class SearchRecordView extends LinearLayout{
 		       holder = (ViewHolder) convertView.getTag();  
 		   }   
 		   
-		   isUrl(searchRecordListArr.get(position).get("sr_title"), holder.titleTextView, holder.iconImageView);
+		   setTitleAndIcon(searchRecordListArr.get(position).get("sr_title"), holder.titleTextView, holder.iconImageView);
 		   holder.imageBtn.setLoadUrl(searchRecordListArr.get(position).get("sr_title"));
 		   // The listener is reset on every bind, and the text is read from the button's own load
 		   // URL. A recycled row therefore never reports a previous row's title.

@@ -21,13 +21,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Grid of m_line rows with m_row buttons each, tagged 0..m_count-1. m_count must equal m_line x
- * m_row (3 x 5 = 15) or tag lookups return null.
+ * Grid of m_line rows with m_column buttons each, tagged 0..m_count-1. m_count must equal m_line x
+ * m_column (3 x 5 = 15) or tag lookups return null.
  */
 public class WebsiteNavigation extends LinearLayout {
 
 	private static int m_line = 3;	//行数
-	private static int m_row = 5;	//列数
+	private static int m_column = 5;	//列数
 	private static int m_count = 15;
 	
 	private int wordTag;
@@ -65,7 +65,7 @@ public class WebsiteNavigation extends LinearLayout {
 			row.setLayoutParams(rowParams);
 			addView(row);
 
-			for (int j = 0; j < m_row; j++) {
+			for (int j = 0; j < m_column; j++) {
 				ImageTextButton columBtn = new ImageTextButton(getContext(), 30, R.drawable.website_nav_demo);
 				columBtn.setName("导航");
 				columBtn.setTag(wordTag);
